@@ -1,6 +1,6 @@
 package ch.melvelia.document_scanner.model;
 
-import android.graphics.PointF;
+import org.opencv.core.Point;
 
 import ch.melvelia.document_scanner.factory.ISMScanProcessListener;
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
@@ -205,7 +205,7 @@ public class SMPageModel extends ModelBase  implements Serializable {
         mRotationDirty = true;
     }
 
-    public void setCroppingRectangle(List<PointF> points) {
+    public void setCroppingRectangle(List<Point> points) {
         if(mScanResult == null) {
             // Without an earlier detection result, the points become a manually defined result.
             this.mScanResult = new SMScanResult(SMScanResult.ImageTestResult.MANUAL_DEFINED, points);

@@ -96,7 +96,7 @@ public class ScanOverviewListItemBinding extends ViewDataBinding implements andr
 
             if (modelDocument != null) {
                 // read model.getDocument().realmGet$mName()
-                modelDocumentMName = modelDocument.realmGet$mName();
+                modelDocumentMName = modelDocument.getmName();
             }
             // read model.isSelected() ? @drawable/item_selector_true : @drawable/item_selector_false
             mSelectionImageAndroidDrawableItemSelectorTrueMSelectionImageAndroidDrawableItemSelectorFalse = (modelIsSelected) ? (getDrawableFromResource(mSelectionImage, R.drawable.item_selector_true)) : (getDrawableFromResource(mSelectionImage, R.drawable.item_selector_false));

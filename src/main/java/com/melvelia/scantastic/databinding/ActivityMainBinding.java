@@ -1,0 +1,109 @@
+package com.melvelia.scantastic.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+/**
+ * Binding of the main activity's layout: the toolbar with logo and title above the fragment
+ * container. The activity variable is declared but drives no view, so nothing is bound.
+ */
+public class ActivityMainBinding extends ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        // Views that have ids but no bindings are found by id; the root is index 0.
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.melvelia.scantastic.R.id.toolbar, 1);
+        sViewsWithIds.put(com.melvelia.scantastic.R.id.scantastic_logo, 2);
+        sViewsWithIds.put(com.melvelia.scantastic.R.id.toolbar_title, 3);
+        sViewsWithIds.put(com.melvelia.scantastic.R.id.fragment_container_main, 4);
+    }
+    // views
+    @NonNull
+    public final android.widget.RelativeLayout activityMainLayout;
+    @NonNull
+    public final android.widget.FrameLayout fragmentContainerMain;
+    @NonNull
+    public final android.widget.ImageView scantasticLogo;
+    @NonNull
+    public final android.support.v7.widget.Toolbar toolbar;
+    @NonNull
+    public final com.melvelia.scantastic.views.LatoBoldTextView toolbarTitle;
+    // variables
+    @Nullable
+    private com.melvelia.scantastic.activities.MainActivity mActivity;
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // batch finished
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    public ActivityMainBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // No observed fields: the activity is not observable.
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        this.activityMainLayout = (android.widget.RelativeLayout) bindings[0];
+        this.activityMainLayout.setTag(null);
+        this.fragmentContainerMain = (android.widget.FrameLayout) bindings[4];
+        this.scantasticLogo = (android.widget.ImageView) bindings[2];
+        this.toolbar = (android.support.v7.widget.Toolbar) bindings[1];
+        this.toolbarTitle = (com.melvelia.scantastic.views.LatoBoldTextView) bindings[3];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // 0x1 is the activity, 0x2 a full invalidate.
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        // 1: activity
+        if (1 == variableId) {
+            setActivity((com.melvelia.scantastic.activities.MainActivity) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    /**
+     * Only stored: no expression of the layout reads the activity, so no rebind is needed.
+     */
+    public void setActivity(@Nullable com.melvelia.scantastic.activities.MainActivity Activity) {
+        this.mActivity = Activity;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+}
