@@ -24,8 +24,10 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -99,6 +101,12 @@ public class ImageProcessingManager {
      * Last done state announced per document id.
      */
     private final Map<String, Boolean> mDoneStates = new ConcurrentHashMap<>();
+    /**
+     * Pages processDocument asked for that the worker has not started since. An edit made while its
+     * page is processed comes too late for that run, whose end clears the page's dirty flags.
+     */
+    private final Set<SMPageModel> mRequestedPages =
+            Collections.newSetFromMap(new ConcurrentHashMap<SMPageModel, Boolean>());
 
     private ImageProcessingManager() {
         // Restored documents are processed before the scanner activity has loaded OpenCV.
@@ -135,6 +143,7 @@ public class ImageProcessingManager {
         for (SMPageModel page : document.getPages()) {
             if (page.isDirty()) {
                 page.setProcessingState(ModelBase.ProcessState.PROCESSING);
+                mRequestedPages.add(page);
             }
         }
         // Keeps the raw image paths and the edits that led here.
@@ -241,14 +250,16 @@ public class ImageProcessingManager {
     }
 
     /**
-     * Processes each page that has a raw image and is dirty or unfinished, one after the other.
+     * Processes each page that has a raw image and is dirty, unfinished or requested again, one
+     * after the other.
      * Pages without raw image are left for the processDocument call that follows setRawImage.
      *
      * @return false when the pause stopped the pass before its end
      */
     private boolean processPages(SMDocumentModel document) {
         for (SMPageModel page : document.getPages()) {
-            if (page.getRawImage() == null || (page.isFinished() && !page.isDirty())) {
+            if (page.getRawImage() == null
+                    || (page.isFinished() && !page.isDirty() && !mRequestedPages.contains(page))) {
                 continue;
             }
             synchronized (mLock) {
@@ -299,8 +310,10 @@ public class ImageProcessingManager {
 
     /**
      * Posts this manager whenever the document's done state differs from the last one posted.
+     * Synchronized, as the caller's thread and the worker both call it: each state read is posted
+     * in order, and a later change is not taken for one already posted.
      */
-    private void updateDoneState(String documentId) {
+    private synchronized void updateDoneState(String documentId) {
         boolean done = isDocumentDone(documentId);
         Boolean previous = mDoneStates.put(documentId, done);
         if (previous == null || previous != done) {
@@ -318,6 +331,7 @@ public class ImageProcessingManager {
      */
     private void processPage(SMDocumentModel document, final SMPageModel page) {
         String documentId = document.getDocumentId();
+        mRequestedPages.remove(page);
         page.setProcessingState(ModelBase.ProcessState.PROCESSING);
         SMNotificationCenter.notify(new PageChange(PageChange.Change.PROCESSING_STARTED, documentId));
         postToListener(documentId, page, true);
