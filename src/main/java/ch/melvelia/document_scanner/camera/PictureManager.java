@@ -32,7 +32,10 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
     private ArrayList<SMScanResult> pastScanResults = new ArrayList<SMScanResult>();
     private int pastScanResultsQueueLength = 5;
 
-    private int similarityThreshold = 30;
+    /**
+     * Corners are fractions 0..1 of the frame: 0.05 is about 30 pixels of a 640-pixel preview.
+     */
+    private double similarityThreshold = 0.05;
 
     private int counter;
 
@@ -138,7 +141,7 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
 
     /**
      * True only when the window is full and every adjacent pair is similar. Only neighbours are
-     * compared, so four steps of 29 still pass even though the total drift is 116.
+     * compared, so four steps of 0.049 still pass even though the total drift is 0.196.
      */
     private boolean arePastScanResultsSimilar() {
         boolean isSimalair = false;
@@ -154,7 +157,7 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
 
     /**
      * All eight corner coordinates must differ by strictly less than similarityThreshold. A
-     * difference of exactly 30 counts as not similar.
+     * difference of exactly 0.05 counts as not similar.
      */
     private boolean areScanResultsSimilar(SMScanResult scanResult, SMScanResult compareResult) {
 
