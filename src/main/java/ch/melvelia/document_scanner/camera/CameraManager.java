@@ -268,7 +268,7 @@ public class CameraManager {
     /** turn camera flash on or off based on parameter */
     public synchronized void setFlashLightOn(boolean isFlashOn) {
         try {
-            if (mCamera != null) {
+            if (optainCamera()) {
                 Parameters param = mCamera.getParameters();
                 // Torch is set only if supported. Otherwise the unchanged parameters are applied
                 // again and the preview still restarts.
