@@ -416,20 +416,8 @@ public class ImageProcessingManager {
      * SMPageModel.Rotation.getRotationFlagJNIVal gives them).
      */
     static Mat rotate(Mat image, int quarterTurns) {
-        Mat result = new Mat();
-        switch (quarterTurns) {
-            case 1:
-                Core.rotate(image, result, Core.ROTATE_90_CLOCKWISE);
-                break;
-            case 2:
-                Core.rotate(image, result, Core.ROTATE_180);
-                break;
-            case 3:
-                Core.rotate(image, result, Core.ROTATE_90_COUNTERCLOCKWISE);
-                break;
-            default:
-                image.copyTo(result);
-        }
+        Mat result = image.clone();
+        ImageUtil.correctImageOrientation(result, null, quarterTurns * 90);
         return result;
     }
 
