@@ -51,6 +51,9 @@ public class PaginationScrollListener extends RecyclerView.OnScrollListener{
             if(scrolledProgrammatically){
                 scrolledProgrammatically = false;
             } else {
+                // The snap's own idle event is used up too, so a page it cannot centre (the first
+                // or last) is not snapped again on every frame.
+                scrolledProgrammatically = true;
                 this.linearLayoutManager.smoothScrollToPosition(recyclerView, null, itemPosition);
                 ScanManager.getInstance().getDocument().setCurrentPageIndex(itemPosition);
             }

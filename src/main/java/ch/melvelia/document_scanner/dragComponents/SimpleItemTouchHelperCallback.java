@@ -41,9 +41,10 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView,
                                 RecyclerView.ViewHolder viewHolder) {
-        // Dragging is horizontal only. Swiping uses START/END, which follow the layout direction.
+        // Dragging is horizontal only. Swiping is up or down, across the horizontal list, where a
+        // sideways swipe would scroll the list instead.
         final int dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-        final int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
+        final int swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         return makeMovementFlags(dragFlags, swipeFlags);
     }
 
@@ -76,11 +77,11 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
                             boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Fade out the view as it is swiped out of the parent's bounds.
-            final float alpha = ALPHA_FULL - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+            final float alpha = ALPHA_FULL - Math.abs(dY) / (float) viewHolder.itemView.getHeight();
             viewHolder.itemView.setAlpha(alpha);
             // Translation is set here because the super call that would normally apply it is
             // skipped for swipes.
-            viewHolder.itemView.setTranslationX(dX);
+            viewHolder.itemView.setTranslationY(dY);
         } else {
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState,
                     isCurrentlyActive);
@@ -118,9 +119,10 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
             itemViewHolder.onItemClear();
         }
 
-        // Scrolls to the item's final position after a drop or an abandoned swipe. With
-        // CenterLayoutManager, this centres it.
-        recyclerView.smoothScrollToPosition(viewHolder.getAdapterPosition());
+        // Scrolls to the item's final position after a drop or an abandoned swipe; an item swiped
+        // away has none. With CenterLayoutManager, this centres it.
+        if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
+            recyclerView.smoothScrollToPosition(viewHolder.getAdapterPosition());
     }
 
 }
