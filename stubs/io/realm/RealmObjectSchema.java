@@ -2,18 +2,13 @@
 // in-memory store takes its place.
 package io.realm;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
- * Records the fields a migration adds to one class. The stored objects themselves are plain Java
- * objects, so their fields are those of their class.
+ * One class's schema as a migration sees it. The stored objects are plain Java objects, so their
+ * fields are those of their class and an added field needs no record.
  */
 public class RealmObjectSchema {
-    private final Map<String, Class<?>> fields = new LinkedHashMap<>();
 
     public RealmObjectSchema addField(String fieldName, Class<?> fieldType) {
-        fields.put(fieldName, fieldType);
         return this;
     }
 }

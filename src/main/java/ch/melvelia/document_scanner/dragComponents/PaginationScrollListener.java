@@ -29,6 +29,10 @@ public class PaginationScrollListener extends RecyclerView.OnScrollListener{
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        // A drag is the user's own scroll, so its idle event is never used up.
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+            scrolledProgrammatically = false;
+        }
         if(newState == RecyclerView.SCROLL_STATE_IDLE){
             int firstVisibleItem = this.linearLayoutManager.findFirstVisibleItemPosition();
             int lastVisibleItem = this.linearLayoutManager.findLastVisibleItemPosition();

@@ -76,7 +76,7 @@ public class MelveliaDocumentScanner {
      * largest outline is not a convex quadrilateral; otherwise the corners with AREA_TO_SMALL,
      * LINES_NOT_STRAIGHT or SUCCESS
      */
-    public static SMScanResult scanFrame(byte[] nv21, int width, int height, int cameraOrientation,
+    private static SMScanResult scanFrame(byte[] nv21, int width, int height, int cameraOrientation,
                                          double lineInset, double trashHold) {
         Mat grey = new Mat(height, width, CvType.CV_8UC1);
         grey.put(0, 0, nv21, 0, width * height);

@@ -18,11 +18,11 @@ public class AboutLayoutBinding extends ViewDataBinding implements android.datab
     }
     // views
     @NonNull
-    public final com.melvelia.scantastic.views.LatoRegularTextView aboutOpenUrl;
+    private final com.melvelia.scantastic.views.LatoRegularTextView mAboutOpenUrl;
     @NonNull
-    public final com.melvelia.scantastic.views.LatoRegularTextView aboutSendLicence;
+    private final com.melvelia.scantastic.views.LatoRegularTextView mAboutSendLicence;
     @NonNull
-    public final com.melvelia.scantastic.views.LatoRegularTextView aboutSendQuestion;
+    private final com.melvelia.scantastic.views.LatoRegularTextView mAboutSendQuestion;
     @NonNull
     private final ch.melvelia.uinavigation.animation.LinearLayoutSlideAnimateable mAboutLayout;
     // variables
@@ -46,9 +46,9 @@ public class AboutLayoutBinding extends ViewDataBinding implements android.datab
         if ((dirtyFlags & 0x2L) != 0) {
 
             // The listeners read the view model when clicked, so they are set once.
-            this.aboutOpenUrl.setOnClickListener(mOpenUrlCallback);
-            this.aboutSendLicence.setOnClickListener(mSendLicenceCallback);
-            this.aboutSendQuestion.setOnClickListener(mSendQuestionCallback);
+            this.mAboutOpenUrl.setOnClickListener(mOpenUrlCallback);
+            this.mAboutSendLicence.setOnClickListener(mSendLicenceCallback);
+            this.mAboutSendQuestion.setOnClickListener(mSendQuestionCallback);
         }
     }
     // Listener Stub Implementations
@@ -97,12 +97,12 @@ public class AboutLayoutBinding extends ViewDataBinding implements android.datab
         // No observed fields: the view model is only read inside the click callbacks.
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
-        this.aboutOpenUrl = (com.melvelia.scantastic.views.LatoRegularTextView) bindings[1];
-        this.aboutOpenUrl.setTag(null);
-        this.aboutSendLicence = (com.melvelia.scantastic.views.LatoRegularTextView) bindings[3];
-        this.aboutSendLicence.setTag(null);
-        this.aboutSendQuestion = (com.melvelia.scantastic.views.LatoRegularTextView) bindings[2];
-        this.aboutSendQuestion.setTag(null);
+        this.mAboutOpenUrl = (com.melvelia.scantastic.views.LatoRegularTextView) bindings[1];
+        this.mAboutOpenUrl.setTag(null);
+        this.mAboutSendLicence = (com.melvelia.scantastic.views.LatoRegularTextView) bindings[3];
+        this.mAboutSendLicence.setTag(null);
+        this.mAboutSendQuestion = (com.melvelia.scantastic.views.LatoRegularTextView) bindings[2];
+        this.mAboutSendQuestion.setTag(null);
         this.mAboutLayout = (ch.melvelia.uinavigation.animation.LinearLayoutSlideAnimateable) bindings[0];
         this.mAboutLayout.setTag(null);
         setRootTag(root);

@@ -14,24 +14,11 @@ public class ActivityMainBinding extends ViewDataBinding {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        // Views that have ids but no bindings are found by id; the root is index 0.
-        sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.melvelia.scantastic.R.id.toolbar, 1);
-        sViewsWithIds.put(com.melvelia.scantastic.R.id.scantastic_logo, 2);
-        sViewsWithIds.put(com.melvelia.scantastic.R.id.toolbar_title, 3);
-        sViewsWithIds.put(com.melvelia.scantastic.R.id.fragment_container_main, 4);
+        sViewsWithIds = null;
     }
     // views
     @NonNull
-    public final android.widget.RelativeLayout activityMainLayout;
-    @NonNull
-    public final android.widget.FrameLayout fragmentContainerMain;
-    @NonNull
-    public final android.widget.ImageView scantasticLogo;
-    @NonNull
-    public final android.support.v7.widget.Toolbar toolbar;
-    @NonNull
-    public final com.melvelia.scantastic.views.LatoBoldTextView toolbarTitle;
+    private final android.widget.RelativeLayout mActivityMainLayout;
     // variables
     @Nullable
     private com.melvelia.scantastic.activities.MainActivity mActivity;
@@ -50,13 +37,10 @@ public class ActivityMainBinding extends ViewDataBinding {
     public ActivityMainBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // No observed fields: the activity is not observable.
         super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
-        this.activityMainLayout = (android.widget.RelativeLayout) bindings[0];
-        this.activityMainLayout.setTag(null);
-        this.fragmentContainerMain = (android.widget.FrameLayout) bindings[4];
-        this.scantasticLogo = (android.widget.ImageView) bindings[2];
-        this.toolbar = (android.support.v7.widget.Toolbar) bindings[1];
-        this.toolbarTitle = (com.melvelia.scantastic.views.LatoBoldTextView) bindings[3];
+        // The activity finds the toolbar and the container by id; only the root is mapped.
+        final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+        this.mActivityMainLayout = (android.widget.RelativeLayout) bindings[0];
+        this.mActivityMainLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -17,16 +17,13 @@ public class ScanOverviewLayoutBinding extends ViewDataBinding implements androi
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.melvelia.scantastic.R.id.bottom_toolbar, 5);
+        sViewsWithIds = null;
     }
     // views
     @NonNull
-    public final android.support.v7.widget.Toolbar bottomToolbar;
+    private final android.support.v7.widget.AppCompatImageButton mBottomToolbarDeleteButton;
     @NonNull
-    public final android.support.v7.widget.AppCompatImageButton bottomToolbarDeleteButton;
-    @NonNull
-    public final android.support.v7.widget.AppCompatImageButton bottomToolbarShareButton;
+    private final android.support.v7.widget.AppCompatImageButton mBottomToolbarShareButton;
     @NonNull
     public final android.support.design.widget.FloatingActionButton floatingActionButton;
     @NonNull
@@ -73,8 +70,8 @@ public class ScanOverviewLayoutBinding extends ViewDataBinding implements androi
         if ((dirtyFlags & 0x2L) != 0) {
 
             // The listeners read the view model when clicked, so they are set once.
-            this.bottomToolbarDeleteButton.setOnClickListener(mDeleteSelectedCallback);
-            this.bottomToolbarShareButton.setOnClickListener(mShareSelectedCallback);
+            this.mBottomToolbarDeleteButton.setOnClickListener(mDeleteSelectedCallback);
+            this.mBottomToolbarShareButton.setOnClickListener(mShareSelectedCallback);
             this.floatingActionButton.setOnClickListener(mFloatingActionButtonCallback);
         }
     }
@@ -123,12 +120,11 @@ public class ScanOverviewLayoutBinding extends ViewDataBinding implements androi
     public ScanOverviewLayoutBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // One observed field, slot 0, for the view model.
         super(bindingComponent, root, 1);
-        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
-        this.bottomToolbar = (android.support.v7.widget.Toolbar) bindings[5];
-        this.bottomToolbarDeleteButton = (android.support.v7.widget.AppCompatImageButton) bindings[2];
-        this.bottomToolbarDeleteButton.setTag(null);
-        this.bottomToolbarShareButton = (android.support.v7.widget.AppCompatImageButton) bindings[1];
-        this.bottomToolbarShareButton.setTag(null);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        this.mBottomToolbarDeleteButton = (android.support.v7.widget.AppCompatImageButton) bindings[2];
+        this.mBottomToolbarDeleteButton.setTag(null);
+        this.mBottomToolbarShareButton = (android.support.v7.widget.AppCompatImageButton) bindings[1];
+        this.mBottomToolbarShareButton.setTag(null);
         this.floatingActionButton = (android.support.design.widget.FloatingActionButton) bindings[4];
         this.floatingActionButton.setTag(null);
         this.mOverviewLayout = (ch.melvelia.uinavigation.animation.RelativeLayoutSlideAnimateable) bindings[0];
