@@ -37,12 +37,11 @@ public class Realm {
     }
 
     /**
-     * Stores the given object itself (no copy is made) in place of any stored object of its
-     * class with the same primary key, and returns it.
+     * Stores the given object and returns it; when an object of its class with the same primary
+     * key is stored, the given object's fields are copied into that one, which is returned.
      */
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
-        configuration.store.put(object);
-        return object;
+        return configuration.store.put(object);
     }
 
     public void close() {

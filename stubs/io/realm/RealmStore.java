@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,8 +22,9 @@ final class RealmStore {
     private final List<Listener> listeners = new ArrayList<>();
 
     /**
-     * Runs the transaction under the store's lock. An exception puts the stored objects back as
-     * they were and is passed on; a commit then tells every change listener.
+     * Runs the transaction under the store's lock. An exception puts back the objects it stored
+     * or removed (fields copied into a stored object stay) and is passed on; a commit then tells
+     * every change listener.
      */
     void executeTransaction(Realm realm, Realm.Transaction transaction) {
         synchronized (this) {
@@ -47,17 +49,37 @@ final class RealmStore {
     }
 
     /**
-     * Stores the object itself under its key; an object of the same class with an equal key is
-     * replaced and its place in the order kept.
+     * Stores the object itself under its key and returns it. When an object of the same class
+     * with an equal key is stored, the given object's fields are copied into that one, which is
+     * returned, so the objects that earlier queries handed out show the new values.
      */
-    synchronized void put(RealmObject object) {
+    @SuppressWarnings("unchecked")
+    synchronized <E extends RealmObject> E put(E object) {
         LinkedHashMap<Object, RealmObject> table = tables.get(object.getClass());
         if (table == null) {
             table = new LinkedHashMap<>();
             tables.put(object.getClass(), table);
         }
-        object.realmStore = this;
-        table.put(value(object, primaryKey(object.getClass())), object);
+        Object key = value(object, primaryKey(object.getClass()));
+        RealmObject stored = table.get(key);
+        if (stored == null) {
+            object.realmStore = this;
+            table.put(key, object);
+            return object;
+        }
+        for (Class<?> c = object.getClass(); c != RealmObject.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    try {
+                        field.set(stored, field.get(object));
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        return (E) stored;
     }
 
     synchronized void remove(RealmObject object) {

@@ -66,6 +66,10 @@ public class RealmConverter {
 	//ScanResults
 
 	public static SMScanResult getSMScanResultFromRealmModel(RealmSMScanResult realmScanResult) {
+		// Stored without a type, the page had no scan result (a manual capture): it stays the whole image.
+		if (realmScanResult.resultType == null) {
+			return null;
+		}
 
 		// Corners are packed as x,y pairs in the order top-left, bottom-left, top-right,
 		// bottom-right. For example, points[4] is the top-right x.
@@ -161,7 +165,7 @@ public class RealmConverter {
 	public static RealmSMScanResult getRealmSMScanResultFromSMModel(SMScanResult smScanResult) {
 		RealmSMScanResult realmSMScanResult = new RealmSMScanResult();
 		// A null or empty scan result still yields a RealmSMScanResult, but with all fields left
-		// at their defaults.
+		// at their defaults; with no type, it is read back as no scan result.
 		if (smScanResult != null && !smScanResult.isEmpty()) {
 			realmSMScanResult.setTopLeftX(smScanResult.getTopLeft().x);
 			realmSMScanResult.setTopLeftY(smScanResult.getTopLeft().y);

@@ -187,8 +187,8 @@ public class ScannerEditTest {
     public void storedDocumentResumesInTheOverviewAndSavesUnderItsId() throws Exception {
         AppTestSupport.clearDatabase();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        List<Point> whole = Arrays.asList(new Point(0, 0), new Point(1, 0), new Point(1, 1), new Point(0, 1));
-        SMDocumentModel scanned = processed(new SMScanResult(SMScanResult.ImageTestResult.SUCCESS, whole), RED, BLUE);
+        // Manual captures: pages without a scan result, stored and resumed as their whole image.
+        SMDocumentModel scanned = processed(null, RED, BLUE);
         AppTestSupport.save(scanned);
         ScanManager.getInstance().startNewDocument(false);
         AppTestSupport.rows(main.get());
@@ -201,6 +201,10 @@ public class ScannerEditTest {
         assertEquals(scanned.getName(), ((TextView) scanner.findViewById(R.id.textViewHeader)).getText().toString());
         assertEquals("Page 1 / 2", ((TextView) scanner.findViewById(R.id.scanCapturedPageCounterTextView)).getText().toString());
 
+        click(scanner, R.id.textViewHeader);
+        android.support.v7.app.AlertDialog rename = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.item_added)).setText("Resumed Lease");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(scanner, R.id.button_rotate_right);
         click(scanner, R.id.imageViewSaveButton);
         assertTrue(scanner.isFinishing());
@@ -216,7 +220,7 @@ public class ScannerEditTest {
         assertEquals(Arrays.asList(80, 120), Arrays.asList(turned.getWidth(), turned.getHeight()));
         realm.close();
         String today = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.GERMAN).format(new Date());
-        assertEquals(Arrays.asList(today, "2|" + scanned.getName()), AppTestSupport.rows(main.get()));
+        assertEquals(Arrays.asList(today, "2|Resumed Lease"), AppTestSupport.rows(main.get()));
     }
 
     /** A new current document with one page per colour, its raw images made here and processed. */
