@@ -1,8 +1,11 @@
 package ch.melvelia.core.threading;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
- * Starts its own BackgroundLooper during construction. onProcessorReady runs on that thread once
- * it can accept posts.
+ * Starts its own BackgroundLooper once construction has finished. onProcessorReady runs on that
+ * thread once it can accept posts.
  */
 public abstract class BackgroundProcessor {
     private BackgroundLooper mLooper;
@@ -19,7 +22,13 @@ public abstract class BackgroundProcessor {
                 BackgroundProcessor.this.onProcessorReady();
             }
         });
-        this.mLooper.start();
+        // Started from the creating thread's queue (the main one if it has none), so that a
+        // subclass's constructor has set its fields before onProcessorReady can see them.
+        new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                BackgroundProcessor.this.mLooper.start();
+            }
+        });
     }
 
     public BackgroundLooper getLooper() {

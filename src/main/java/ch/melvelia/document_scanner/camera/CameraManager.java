@@ -143,7 +143,12 @@ public class CameraManager {
             param.setPreviewFormat(ImageFormat.NV21);
             param.setPictureSize((int) getPictureSize().width, (int) getPictureSize().height);
 
-            param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            // Set only where supported: a focus mode the device lacks would make setParameters
+            // reject the sizes too.
+            List<String> focusModes = param.getSupportedFocusModes();
+            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
 
             try {
                 // If the device rejects any of these values, setParameters throws and the

@@ -114,12 +114,13 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
             // The window must hold five samples. After a reset, the earliest snap is on call 15
             // (samples at counts 3, 6, 9, 12 and 15).
             if (  arePastScanResultsSimilar() ) {
-                takePicture(result, c);
+                boolean taken = takePicture(result, c);
                 // The history is cleared so that the next snap needs five fresh, stable samples.
                 pastScanResults.clear();
                 Log.d("PictureManager", "Counter for scanResult over limit");
                 counter=0;
-                return true;
+                // False when the camera refused, so the caller hands the preview buffer back.
+                return taken;
             }
 
         }
@@ -177,8 +178,9 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
     /**
      * Allows only one picture in flight: the camera must be free and no request may be pending.
      * The request is queued before the camera call so that onPictureTaken can find it at index 0.
+     * Returns whether a picture was asked for.
      */
-    private void takePicture(SMScanResult result, Context c) {
+    private boolean takePicture(SMScanResult result, Context c) {
         if (CameraManager.safeToTakePicture && takePictureRequest.size() <= 0) {
             CameraManager.safeToTakePicture = false;
             Log.d(TAG, "takePicture: Take Picture");
@@ -191,9 +193,10 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
             timings.addSplit("takePicture add(Runnable)");
             CameraManager.getInstance().takePicture(this);
             timings.addSplit("cam.takePicture");
-
+            return true;
         } else {
             Log.d(TAG, "takePicture: Picture taking still in process. Not going to take another (!safeToTakePicture)");
+            return false;
         }
     }
 
@@ -206,7 +209,7 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
 
 
     @Override
-    public void onPictureTaken(final byte[] data, final Camera camera) {//Take picture and prepare
+    synchronized public void onPictureTaken(final byte[] data, final Camera camera) {//Take picture and prepare
         Log.d(TAG, "onPictureTaken: Picture Taken");
         if (timings != null)
         timings.addSplit("onPictureTaken");

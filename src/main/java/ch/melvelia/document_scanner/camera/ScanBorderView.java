@@ -88,6 +88,12 @@ public class ScanBorderView extends SurfaceView implements SurfaceHolder.Callbac
         super.onDraw(canvas);
 
         Canvas surfaceCanvas = getHolder().lockCanvas();
+        // Before the surface is created or after it is destroyed there is no canvas to draw on;
+        // the redraw loop still goes on.
+        if (surfaceCanvas == null) {
+            this.postInvalidateDelayed(50);
+            return;
+        }
 
         surfaceCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 

@@ -151,14 +151,15 @@ public class SMDocumentModel extends ModelBase implements Serializable{
             {
                 setCurrentPageIndex(t-1);
             }
-            else if(t == 0)
+            else if(!mPages.isEmpty())
             {
-                // Removing the first page makes the new first page current; if no pages remain,
-                // the index is ignored and the current page is left unchanged.
+                // Removing the first page makes the new first page current.
                 setCurrentPageIndex(0);
             }
             else
             {
+                // The last page is gone: there is no current page, and the scanner is shown.
+                mCurrentPage = null;
                 FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.SCAN);
             }
             ImageProcessingManager.getInstance().saveDocumentModel(documentId);

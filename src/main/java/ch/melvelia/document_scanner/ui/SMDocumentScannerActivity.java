@@ -193,6 +193,13 @@ public class SMDocumentScannerActivity extends Activity implements SMNotificatio
         cleanUpCamera();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Paired with SMNotificationCenter.add in onCreate.
+        SMNotificationCenter.getInstance().removeListener(this);
+    }
+
     private void cleanUpCamera() {
         // A true result from releaseCamera is logged as a warning.
         if (CameraManager.getInstance().releaseCamera())

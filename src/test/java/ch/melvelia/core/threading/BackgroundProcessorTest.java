@@ -9,11 +9,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J19: a processor gets ready on its own looper thread, and work posted to it runs there. */
+/** J19: a processor gets ready on its own looper thread once constructed, and work posted to it runs there. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundProcessorTest {
 
@@ -35,10 +37,41 @@ public class BackgroundProcessorTest {
                 });
             }
         };
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertSame(processor.getLooper(), ranOn[0]);
         assertSame(processor.getLooper(), ranOn[1]);
         assertNotSame(Thread.currentThread(), ranOn[1]);
+    }
+
+    @Test
+    public void aSubclassIsConstructedBeforeItGetsReady() throws Exception {
+        final CountDownLatch ready = new CountDownLatch(1);
+        final String[] seen = new String[1];
+        new BackgroundProcessor() {
+            private final String name = slowly("scanner");
+
+            @Override
+            public void onProcessorReady() {
+                seen[0] = name;
+                ready.countDown();
+                Looper.myLooper().quitSafely();
+            }
+        };
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ready.await(5, TimeUnit.SECONDS));
+        assertEquals("scanner", seen[0]);
+    }
+
+    /** A field initialiser that takes a while, as real set-up work does. */
+    private static String slowly(String value) {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return value;
     }
 }

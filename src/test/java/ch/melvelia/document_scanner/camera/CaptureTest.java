@@ -21,6 +21,7 @@ import org.opencv.core.MatOfByte;
 import org.opencv.core.MatOfPoint;
 import org.opencv.core.Point;
 import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -67,6 +71,29 @@ public class CaptureTest {
         protected void setPreviewCallbackWithBuffer(Camera.PreviewCallback callback) {
             super.setPreviewCallbackWithBuffer(callback);
             current = this;
+        }
+
+        @RealObject
+        Camera real;
+
+        /** As a device, hands out a copy: changes count only once setParameters takes them. */
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+                    ReflectionHelpers.ClassParameter.from(Camera.class, real));
+            copy.unflatten(super.getParameters().flatten());
+            return copy;
+        }
+
+        /** As a device, refuses the whole set when its focus mode is not one the camera lists. */
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            String focus = parameters.getFocusMode();
+            List<String> supported = parameters.getSupportedFocusModes();
+            if (focus != null && (supported == null || !supported.contains(focus))) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(parameters);
         }
 
         @Implementation
@@ -110,11 +137,22 @@ public class CaptureTest {
     @Test
     public void aSteadyDocumentIsSnappedAndBecomesAPage() throws Exception {
         assertFalse("a moving document is not snapped", film(18, 16));
+        CameraManager.safeToTakePicture = false;
+        assertFalse("while the camera is busy, frames keep coming", film(18, 0));
+        CameraManager.safeToTakePicture = true;
         assertTrue("a steady document is snapped", film(18, 0));
 
         SMPageModel page = deliverPicture();
         assertTrue(page.getScanResult().isSuccess());
         assertTrue(page.getRawImage().isFile());
+    }
+
+    @Test
+    public void aCameraWithoutContinuousFocusStillTakesTheChosenSizes() {
+        // This camera lists no focus modes at all.
+        Camera camera = ReflectionHelpers.getField(CameraManager.getInstance(), "mCamera");
+        Camera.Size picture = camera.getParameters().getPictureSize();
+        assertEquals(CameraManager.getInstance().getPictureSize(), new Size(picture.width, picture.height));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -17,7 +18,10 @@ import android.provider.MediaStore;
 import android.support.media.ExifInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +35,7 @@ import ch.melvelia.document_scanner.model.SMDocumentModel;
 import ch.melvelia.document_scanner.model.SMPageModel;
 import ch.melvelia.document_scanner.model.ScanManager;
 import ch.melvelia.document_scanner.model.UISettings;
+import ch.melvelia.document_scanner.notification.SMNotificationCenter;
 import ch.melvelia.document_scanner.ui.fragments.DeleteWarningFragment;
 import ch.melvelia.document_scanner.ui.fragments.EditDocumentNameFragment;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler;
@@ -64,10 +69,12 @@ import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -111,6 +118,8 @@ public class ScanScreenTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertTrue(denied.isFinishing());
         backToApp();
+        List<?> listeners = ReflectionHelpers.getField(SMNotificationCenter.getInstance(), "listeners");
+        assertFalse("a closed scanner hears no more notifications", listeners.contains(denied));
 
         SMDocumentScannerFactory.getSharedInstance().getUiSettings().scannerShowGalleryIcon = false;
         SMDocumentScannerActivity scanner = grantAndOpenScanner();
@@ -127,6 +136,13 @@ public class ScanScreenTest {
                 R.id.autoManualSnapButton, R.id.flashOnOffButton}) {
             assertEquals(View.VISIBLE, scanner.findViewById(id).getVisibility());
         }
+        // Messages are sized to the screen: a 26th of its width.
+        DisplayMetrics screen = scanner.getResources().getDisplayMetrics();
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, screen.widthPixels / 26 / screen.density, screen),
+                ((TextView) scanner.findViewById(R.id.toastView)).getTextSize(), 0.01f);
+        // The outline's redraw loop meets no surface here, as before one is created.
+        View outline = ((ViewGroup) scanner.findViewById(R.id.camLayout)).getChildAt(1);
+        outline.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

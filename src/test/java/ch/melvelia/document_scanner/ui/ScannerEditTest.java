@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import ch.melvelia.document_scanner.R;
+import ch.melvelia.document_scanner.camera.CameraManager;
 import ch.melvelia.document_scanner.camera.ImageProcessingManager;
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
 import ch.melvelia.document_scanner.model.SMDocumentModel;
@@ -33,6 +35,7 @@ import com.melvelia.scantastic.activities.MainActivity;
 import com.melvelia.scantastic.models.realm_models.RealmSMDocumentModel;
 import com.melvelia.scantastic.models.realm_models.RealmSMPageModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,6 +54,7 @@ import java.io.FileOutputStream;
 import java.text.DateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -57,6 +62,7 @@ import java.util.Locale;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +87,14 @@ public class ScannerEditTest {
         factory.setOnScanResultListener(null);
         factory.setScanProcessListener(null);
         factory.setUiSettings(new UISettings());
+        // A scan screen an earlier test left open paused processing.
+        ImageProcessingManager.getInstance().processAgain();
+    }
+
+    @After
+    public void tearDown() {
+        // The scan screen a test ends on keeps the camera; the closing scanner would release it.
+        CameraManager.getInstance().releaseCamera();
     }
 
     @Test
@@ -126,6 +140,9 @@ public class ScannerEditTest {
         idle();
         assertEquals(pages.subList(0, 2), doc.getPages());
         assertEquals("Page 2 / 2", counter.getText().toString());
+        // The list jumped to the new current page; a drag by hand after that still picks the page.
+        gesture(list, 200, 0, 250, 0);
+        assertEquals("Page 1 / 2", counter.getText().toString());
 
         // A long press picks the second page up; dragged left over the first, they swap.
         gesture(list, list.findViewHolderForAdapterPosition(1).itemView.getLeft() + 120, 1000, -300, 0);
@@ -144,6 +161,15 @@ public class ScannerEditTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        // With the last page deleted there is no current page, and the scanner shows its (back) camera.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        click(activity, R.id.button_delete_page);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Collections.emptyList(), doc.getPages());
+        assertNull(doc.getCurrentPage());
+        assertEquals(FragmentStateHandler.FragmentType.SCAN, FragmentStateHandler.getInstance().getCurrentFragment());
     }
 
     @Test

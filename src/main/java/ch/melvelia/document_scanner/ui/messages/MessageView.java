@@ -7,7 +7,6 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.TextView;
 
 import ch.melvelia.document_scanner.R;
 import ch.melvelia.document_scanner.ui.fontedViews.FontedTextView;
@@ -18,7 +17,6 @@ import ch.melvelia.document_scanner.ui.fontedViews.FontedTextView;
 public class MessageView extends FontedTextView {
 
     private AnimationSet animation;
-    private TextView textView = new TextView(getContext());
 
     public MessageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,14 +29,14 @@ public class MessageView extends FontedTextView {
      */
     private void init(Context context) {
 
-        textView.setBackgroundResource(R.drawable.toast_bg);
+        setBackgroundResource(R.drawable.toast_bg);
 
         float dpi = context.getResources().getDisplayMetrics().density;
         // The integer division happens first. For example, a 1080 px width at density 3.0 gives 41
         // / 3.0 ≈ 13.7.
         float TEXT_SIZE = context.getResources().getDisplayMetrics().widthPixels/26/dpi;
 
-        textView.setTextSize(TEXT_SIZE);
+        setTextSize(TEXT_SIZE);
         Animation inAnimation;
         inAnimation = new AlphaAnimation(0.0f, 1.0f);
         inAnimation.setInterpolator(new DecelerateInterpolator());
