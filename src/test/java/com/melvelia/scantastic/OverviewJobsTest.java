@@ -108,6 +108,8 @@ public class OverviewJobsTest {
         settle();
         assertTrue(model.getIsInSelectionMode());
         assertEquals(Arrays.asList("Invoice"), selected());
+        // Selection mode swaps each card's name for its date.
+        assertEquals(Arrays.asList(today, "1|" + today, "1|" + today), AppTestSupport.rows(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.floating_action_button).getVisibility());
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.bottom_toolbar_height), listBottomMargin());
 
@@ -177,7 +179,8 @@ public class OverviewJobsTest {
         settle();
         activity.findViewById(R.id.bottom_toolbar_delete_button).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList(today, "2|Invoice"), AppTestSupport.rows(activity));
+        // Still in selection mode, the card left shows its date.
+        assertEquals(Arrays.asList(today, "2|" + today), AppTestSupport.rows(activity));
         assertFalse(letterImage.exists());
         assertTrue(invoiceImage.exists());
         assertEquals(Arrays.asList("Invoice"), stored());

@@ -106,9 +106,9 @@ public class ShareAboutTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent pdfs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", pdfs.getType());
-        // Broken's PDF failed on its missing image, yet its path is still handed on.
+        // Broken's PDF failed on its missing image, so only Invoice's is handed on.
         String cache = "content://ch.melvelia.scantastic.fileprovider/cache/";
-        assertEquals(Arrays.asList(Uri.parse(cache + "Broken.pdf"), Uri.parse(cache + "Invoice.pdf")),
+        assertEquals(Arrays.asList(Uri.parse(cache + "Invoice.pdf")),
                 pdfs.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
         PDF reader = new PDF();

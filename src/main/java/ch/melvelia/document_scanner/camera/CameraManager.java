@@ -168,12 +168,15 @@ public class CameraManager {
             // addCameraBuffer is available.
             mCamera.setPreviewCallbackWithBuffer(frameBufferClient);
             try {
+                SurfaceTexture previewTexture = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    SurfaceTexture previewTexture = new SurfaceTexture(10);
+                    previewTexture = new SurfaceTexture(10);
                     surface.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                     mCamera.setPreviewTexture(previewTexture);
                 }
                 mCamera.setPreviewDisplay(surface.getHolder());
+                // The holder has replaced the texture as preview target, so the texture is freed.
+                if (previewTexture != null) previewTexture.release();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -200,7 +203,11 @@ public class CameraManager {
     public void updateCameraOrientation(Activity activity) {
 
         android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-        android.hardware.Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
+        // Camera.open() opens the first back-facing camera, so its info is the one looked up.
+        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+            android.hardware.Camera.getCameraInfo(id, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) break;
+        }
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         // A rotation value other than the four listed leaves degrees at 0.
         int degrees = 0;
@@ -263,8 +270,10 @@ public class CameraManager {
     /** @return if the camera flash is on or not */
     public boolean isFlashLightOn() {
         if (mCamera != null) {
-            // Any mode other than off counts as on, including auto and a null mode.
-            return !Parameters.FLASH_MODE_OFF.equalsIgnoreCase(mCamera.getParameters().getFlashMode());
+            // Any mode other than off counts as on, including auto. A camera without flash reports
+            // a null mode, which counts as off.
+            String flashMode = mCamera.getParameters().getFlashMode();
+            return flashMode != null && !Parameters.FLASH_MODE_OFF.equalsIgnoreCase(flashMode);
         } else {
             return false;
         }

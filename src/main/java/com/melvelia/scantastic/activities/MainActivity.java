@@ -348,9 +348,10 @@ public class MainActivity extends FragmentActivity implements ISMOnScanResultLis
 
     @Override
     public void onCancelScanningDocument(SMDocumentModel smDocumentModel) {
-      // smDocumentModel must not be null here. This callback does not change documentsToSave,
-      // which the cleanup below depends on.
+      // smDocumentModel must not be null here. A cancelled document is no longer saved, so it
+      // leaves documentsToSave, which the cleanup below depends on.
       ImageProcessingManager.getInstance().removeProcessedDocument(smDocumentModel.getDocumentId());
+      documentsToSave.remove(smDocumentModel.getDocumentId());
       VMModelBase scanOverviewFragmentViewModel =
           VMFactory.getInstance().optViewModel(
               com.melvelia.scantastic.fragments.scan_overview.ScanOverviewFragment.class);

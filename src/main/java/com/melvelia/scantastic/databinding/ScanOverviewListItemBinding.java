@@ -68,6 +68,7 @@ public class ScanOverviewListItemBinding extends ViewDataBinding implements andr
         android.graphics.drawable.Drawable mSelectionImageAndroidDrawableItemSelectorTrueMSelectionImageAndroidDrawableItemSelectorFalse = null;
         boolean viewModelIsInSelectionModeInverse = false;
         java.lang.String modelDocumentMName = null;
+        java.lang.String modelDocumentMDate = null;
         com.melvelia.scantastic.fragments.scan_overview.ScanOverviewViewModel viewModel = mViewModel;
         com.melvelia.scantastic.models.realm_models.RealmSMDocumentModel modelDocument = null;
 
@@ -97,6 +98,8 @@ public class ScanOverviewListItemBinding extends ViewDataBinding implements andr
             if (modelDocument != null) {
                 // read model.getDocument().realmGet$mName()
                 modelDocumentMName = modelDocument.getmName();
+                // read model.getDocument().getmDate()
+                modelDocumentMDate = modelDocument.getmDate();
             }
             // read model.isSelected() ? @drawable/item_selector_true : @drawable/item_selector_false
             mSelectionImageAndroidDrawableItemSelectorTrueMSelectionImageAndroidDrawableItemSelectorFalse = (modelIsSelected) ? (getDrawableFromResource(mSelectionImage, R.drawable.item_selector_true)) : (getDrawableFromResource(mSelectionImage, R.drawable.item_selector_false));
@@ -132,7 +135,7 @@ public class ScanOverviewListItemBinding extends ViewDataBinding implements andr
             // views.
             BindingsUtil.setImageNumberForImageView(this.mPages, model);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.mNameText, modelDocumentMName);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mDateText, modelDocumentMName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mDateText, modelDocumentMDate);
             android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mSelectionImage, mSelectionImageAndroidDrawableItemSelectorTrueMSelectionImageAndroidDrawableItemSelectorFalse);
             BindingsUtil.setImageForImageView(this.scanTumbnailImage, model);
         }

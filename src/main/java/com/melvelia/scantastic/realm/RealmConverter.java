@@ -44,13 +44,14 @@ public class RealmConverter {
 
 	public static SMPageModel getSMPageModelFromRealmModel(RealmSMPageModel realmModel) {
 
-		File rawImage = new File(realmModel.getmRawImageFilePath());
+		// A path left unset, because the page had no such file when it was saved, reads back as no file.
+		File rawImage = realmModel.getmRawImageFilePath() == null ? null : new File(realmModel.getmRawImageFilePath());
 
-		File rawThumbNail = new File(realmModel.getmRawThumbNailFilePath());
+		File rawThumbNail = realmModel.getmRawThumbNailFilePath() == null ? null : new File(realmModel.getmRawThumbNailFilePath());
 
-		File croppedImage = new File(realmModel.getmCroppedImageFilePath());
+		File croppedImage = realmModel.getmCroppedImageFilePath() == null ? null : new File(realmModel.getmCroppedImageFilePath());
 
-		File thumbNail = new File(realmModel.getmThumbNailFilePath());
+		File thumbNail = realmModel.getmThumbNailFilePath() == null ? null : new File(realmModel.getmThumbNailFilePath());
 
 		SMScanResult scanResult = getSMScanResultFromRealmModel(realmModel.getmScanResult());
 
@@ -125,8 +126,7 @@ public class RealmConverter {
 			Log.w(TAG, "could not create appDirectory");
 		}
 
-		// A null file leaves its path unset. getSMPageModelFromRealmModel passes every path to new
-		// File(...), which throws on null.
+		// A null file leaves its path unset; getSMPageModelFromRealmModel reads it back as null.
 		if (smPageModel.getRawImage() != null) {
 			File rawImageFile = new File(appDirectory, smPageModel.getRawImage().getName());
 			// The file is moved, not copied. The File held by smPageModel still names the old

@@ -27,8 +27,11 @@ public class BindingAnimations {
 			ObjectAnimator fadeOutAnimation = ObjectAnimator.ofPropertyValuesHolder(view,
 					PropertyValuesHolder.ofFloat("alpha", 0.0f));
 			fadeOutAnimation.setDuration(duration);
+			fadeOutAnimation.setAutoCancel(true);
 
 			fadeOutAnimation.addListener(new Animator.AnimatorListener() {
+				private boolean canceled;
+
 				@Override
 				public void onAnimationStart(Animator animator) {
 
@@ -37,13 +40,13 @@ public class BindingAnimations {
 				@Override
 				public void onAnimationEnd(Animator animator) {
 					// GONE only after the fade, so the view is seen disappearing and then stops
-					// taking up layout space.
-					view.setVisibility(View.GONE);
+					// taking up layout space. A fade-out cut short by a fade-in leaves it shown.
+					if (!canceled) view.setVisibility(View.GONE);
 				}
 
 				@Override
 				public void onAnimationCancel(Animator animator) {
-
+					canceled = true;
 				}
 
 				@Override
@@ -61,6 +64,7 @@ public class BindingAnimations {
 			ObjectAnimator fadeInAnimation = ObjectAnimator.ofPropertyValuesHolder(view,
 					PropertyValuesHolder.ofFloat("alpha", 1.0f));
 			fadeInAnimation.setDuration(duration);
+			fadeInAnimation.setAutoCancel(true);
 			fadeInAnimation.start();
 		}
 	}
@@ -76,6 +80,8 @@ public class BindingAnimations {
 					PropertyValuesHolder.ofFloat("alpha", 0f));
 
 			zoomOutAnimation.addListener(new Animator.AnimatorListener() {
+				private boolean canceled;
+
 				@Override
 				public void onAnimationStart(Animator animator) {
 
@@ -83,12 +89,13 @@ public class BindingAnimations {
 
 				@Override
 				public void onAnimationEnd(Animator animator) {
-					view.setVisibility(View.GONE);
+					// A zoom-out cut short by a zoom-in leaves the view shown.
+					if (!canceled) view.setVisibility(View.GONE);
 				}
 
 				@Override
 				public void onAnimationCancel(Animator animator) {
-
+					canceled = true;
 				}
 
 				@Override
@@ -98,6 +105,7 @@ public class BindingAnimations {
 			});
 
 			zoomOutAnimation.setDuration(duration);
+			zoomOutAnimation.setAutoCancel(true);
 
 			zoomOutAnimation.start();
 		} else {
@@ -109,6 +117,7 @@ public class BindingAnimations {
 					PropertyValuesHolder.ofFloat("alpha", 1f));
 
 			zoomInAnimation.setDuration(duration);
+			zoomInAnimation.setAutoCancel(true);
 			zoomInAnimation.start();
 		}
 	}

@@ -215,6 +215,10 @@ public class ScannerEditTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         // Manual captures: pages without a scan result, stored and resumed as their whole image.
         SMDocumentModel scanned = processed(null, RED, BLUE);
+        // Page 2's processing failed: it is saved without its cropped image and thumbnails.
+        scanned.getPages().get(1).setCroppedImage(null);
+        scanned.getPages().get(1).setThumbNail(null);
+        scanned.getPages().get(1).setRawThumbNail(null);
         AppTestSupport.save(scanned);
         ScanManager.getInstance().startNewDocument(false);
         AppTestSupport.rows(main.get());

@@ -116,10 +116,16 @@ public class PageViewHolder extends RecyclerView.ViewHolder implements ItemTouch
      */
     public void updateWithPage(SMPageModel page) {
         Log.d(TAG, "updateWithPage: ");
+        SMPageModel previous = mPage;
         mPage = page;
         if (mPage == null) return;
         if (mPage.isFinished()) {
             mProgressBar.setVisibility(View.INVISIBLE);
+            // A page whose processing failed has no image to show.
+            if (mPage.getCroppedImage() == null || mPage.getThumbNail() == null) {
+                mImageView.setImageURI(null);
+                return;
+            }
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(mPage.getCroppedImage().getAbsolutePath(), opts);
@@ -129,6 +135,8 @@ public class PageViewHolder extends RecyclerView.ViewHolder implements ItemTouch
             mImageView.setImageURI(null);
             mImageView.setImageURI(Uri.fromFile(mPage.getThumbNail()));
         } else {
+            // A holder recycled from another page drops that page's thumbnail.
+            if (previous != mPage) mImageView.setImageURI(null);
             mProgressBar.setVisibility(View.VISIBLE);
         }
     }

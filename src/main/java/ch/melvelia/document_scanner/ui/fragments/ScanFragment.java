@@ -476,7 +476,6 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
 
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), picUri);
-                SMPageModel pageModel = ScanManager.getInstance().getDocument().newPage();        // Create a new Page in the current document
 
                 Matrix matrix = new Matrix();
                 // The bitmap from MediaStore ignores EXIF orientation, so it is rotated here so
@@ -501,12 +500,15 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
 
                 File image = new File(storageDir, fileName + ".jpg");
                 OutputStream fOut = new FileOutputStream(image);
-                // Quality 100 keeps the recompression loss as low as JPEG allows before later
-                // processing.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                try {
+                    // Quality 100 keeps the recompression loss as low as JPEG allows before later
+                    // processing.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
-                fOut.flush();
-                fOut.close();
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 // The bitmap is no longer needed once the file is written, and only the File is
                 // passed to the page.
                 bitmap.recycle();
@@ -515,6 +517,8 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
 
                 Log.d(TAG, "fileName: " + fileName);
 
+                // The page is only created once its image is written, so a failed import leaves none.
+                SMPageModel pageModel = ScanManager.getInstance().getDocument().newPage();        // Create a new Page in the current document
                 pageModel.setRawImage(image);
 
                 //process the image in background
@@ -534,21 +538,27 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
         // is read and images are never rotated.
         if (Build.VERSION.SDK_INT >= 24) {
             int orientation = ExifInterface.ORIENTATION_UNDEFINED;
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
+                inputStream = getActivity().getContentResolver().openInputStream(uri);
                 ExifInterface ei = new ExifInterface(inputStream);
 
-                // The constructor reads the EXIF data up front, so the stream can be closed before
-                // the attribute is queried.
-                if (inputStream != null) {
-                    inputStream.close();
-                }
                 orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             } catch (FileNotFoundException e) {
                 Log.e("Image Import", "Can not read image rotation, file not found");
             } catch (IOException e) {
                 Log.e("Image Import", "Can not read image rotation, IOExeption");
+            } finally {
+                // The constructor reads the EXIF data up front; the stream is closed whether or
+                // not it could be parsed.
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        Log.e("Image Import", "Can not close image stream");
+                    }
+                }
             }
 
             // If opening or parsing fails, orientation stays UNDEFINED and maps to 0 degrees.

@@ -16,6 +16,7 @@ import com.melvelia.scantastic.models.notification_center_model.PdfGenerationUpd
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -59,13 +60,11 @@ public class PdfGeneratorTask implements Runnable {
         // With a null array nothing is written and no update, not even FINISHED, is posted.
         if (smDocumentModels != null) {
             for (SMDocumentModel smDocumentModel : smDocumentModels) {
+                FileOutputStream fos = null;
                 try {
                     String pdfFileLocation = context.getCacheDir() + "/" + smDocumentModel.getName() + ".pdf";
                     Log.i(TAG, "File Location for PDF: " + pdfFileLocation);
-                    // The path is recorded before any writing, so a document that later throws
-                    // still has its path in the list passed with FINISHED.
-                    pdfFileLocations.add(pdfFileLocation);
-                    FileOutputStream fos = new FileOutputStream(pdfFileLocation);
+                    fos = new FileOutputStream(pdfFileLocation);
                     PDF pdf = new PDF(fos);
                     // Thread CPU time, not wall-clock time, so time spent blocked on file I/O is
                     // not counted.
@@ -73,7 +72,12 @@ public class PdfGeneratorTask implements Runnable {
                     for (SMPageModel smPageModel : smDocumentModel.getPages()) {
 
                         FileInputStream imageLeft = new FileInputStream(smPageModel.getCroppedImage());
-                        Image image = new Image(pdf, imageLeft, 0);
+                        Image image;
+                        try {
+                            image = new Image(pdf, imageLeft, 0);
+                        } finally {
+                            imageLeft.close();
+                        }
                         Page page;
                         // Square images get a portrait page.
                         if (image.getHeight() >= image.getWidth()) {
@@ -102,6 +106,8 @@ public class PdfGeneratorTask implements Runnable {
                     }
                     pdf.flush();
                     fos.close();
+                    // Only a document written whole has its path passed with FINISHED.
+                    pdfFileLocations.add(pdfFileLocation);
                     currentDocument++;
                     SMNotificationCenter.getUIEventBus().post(new PdfGenerationUpdate(currentPage, currentDocument));
                     long endTime = SystemClock.currentThreadTimeMillis();
@@ -109,10 +115,18 @@ public class PdfGeneratorTask implements Runnable {
                     Log.i(TAG, "Time it took to generate PDF: " + diffTime);
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException exception) {
+                            exception.printStackTrace();
+                        }
+                    }
                 }
             }
-            // Posted once after all documents, even if every one of them failed.
-            SMNotificationCenter.getUIEventBus().post(new PdfGenerationUpdate(currentPage, currentDocument, PdfGenerationUpdate.PDF_GENERATION_STATE.FINISHED, pdfFileLocations));
+            // Posted once after all documents; ERROR when none of them could be written.
+            SMNotificationCenter.getUIEventBus().post(new PdfGenerationUpdate(currentPage, currentDocument, pdfFileLocations.isEmpty() ? PdfGenerationUpdate.PDF_GENERATION_STATE.ERROR : PdfGenerationUpdate.PDF_GENERATION_STATE.FINISHED, pdfFileLocations));
             Log.i(TAG, "ALL PDFs GENERATED.");
         }
     }
