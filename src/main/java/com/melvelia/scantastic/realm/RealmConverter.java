@@ -44,14 +44,13 @@ public class RealmConverter {
 
 	public static SMPageModel getSMPageModelFromRealmModel(RealmSMPageModel realmModel) {
 
-		// A path left unset, because the page had no such file when it was saved, reads back as no file.
-		File rawImage = realmModel.getmRawImageFilePath() == null ? null : new File(realmModel.getmRawImageFilePath());
+		File rawImage = getFileFromPath(realmModel.getmRawImageFilePath());
 
-		File rawThumbNail = realmModel.getmRawThumbNailFilePath() == null ? null : new File(realmModel.getmRawThumbNailFilePath());
+		File rawThumbNail = getFileFromPath(realmModel.getmRawThumbNailFilePath());
 
-		File croppedImage = realmModel.getmCroppedImageFilePath() == null ? null : new File(realmModel.getmCroppedImageFilePath());
+		File croppedImage = getFileFromPath(realmModel.getmCroppedImageFilePath());
 
-		File thumbNail = realmModel.getmThumbNailFilePath() == null ? null : new File(realmModel.getmThumbNailFilePath());
+		File thumbNail = getFileFromPath(realmModel.getmThumbNailFilePath());
 
 		SMScanResult scanResult = getSMScanResultFromRealmModel(realmModel.getmScanResult());
 
@@ -62,6 +61,13 @@ public class RealmConverter {
 		SMPageModel.ColorAdjust colorAdjust = SMPageModel.ColorAdjust.valueOf(realmModel.getmColorAdjust());
 
 		return new SMPageModel(realmModel.getmPageId(), thumbNail, croppedImage, rawImage, rawThumbNail, scanResult, rotation, colorAdjust, "");
+	}
+
+	/**
+	 * A path left unset, because the page had no such file when it was saved, reads back as no file.
+	 */
+	private static File getFileFromPath(String path) {
+		return path == null ? null : new File(path);
 	}
 
 	//ScanResults
