@@ -38,7 +38,7 @@ public class CameraManager {
     /**
      * Upper bound, in pixels, on the preview height chosen by updatePreviewFrameSize.
      */
-    private static int MAX_PREVIEW_SIZE = 640;
+    private static int MAX_PREVIEW_HEIGHT = 640;
     private final String TAG = "CameraManager";
     /**
      * A value of zero or below means not yet measured. It is filled in on the first successful
@@ -72,7 +72,7 @@ public class CameraManager {
     /** create ( if needed ) a new Camera Object
      * @return if a Camera object is available
      */
-    public synchronized boolean optainCamera() {
+    public synchronized boolean obtainCamera() {
 
         // An open camera is reused. If Camera.open throws, the exception is only printed and the
         // result is false.
@@ -80,10 +80,10 @@ public class CameraManager {
             try {
                 mCamera = Camera.open();
 
-                // updateNativCameraRatio calls optainCamera again. mCamera is already set at this
+                // updateNativeCameraRatio calls obtainCamera again. mCamera is already set at this
                 // point, so that call does not reopen the camera.
                 if (mNativeCamRatio <= 0)
-                    updateNativCameraRatio();
+                    updateNativeCameraRatio();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -137,7 +137,7 @@ public class CameraManager {
         updatePreviewFrameSize();
         updatePictureFrameSize();
 
-        if (optainCamera()) {
+        if (obtainCamera()) {
             Parameters param = mCamera.getParameters();
             param.setPreviewSize((int) getPreviewSize().width, (int) getPreviewSize().height);
             param.setPreviewFormat(ImageFormat.NV21);
@@ -161,7 +161,7 @@ public class CameraManager {
             // 460800 bytes per frame.
             int previewBufferSize = ((int) getPreviewSize().width * (int) getPreviewSize().height)
                     * ImageFormat.getBitsPerPixel(param.getPreviewFormat()) / 8;
-            PictureManager.getInstance().creatBuffer(previewBufferSize);
+            PictureManager.getInstance().createBuffer(previewBufferSize);
 
             PictureManager.getInstance().releaseBuffer();
             // In buffered mode, a frame is delivered only while a buffer added through
@@ -190,7 +190,7 @@ public class CameraManager {
      */
     public boolean setDisplayOrientation() {
 
-        if (optainCamera()) {
+        if (obtainCamera()) {
             mCamera.setDisplayOrientation(getCameraOrientation());
             return true;
         }
@@ -250,13 +250,13 @@ public class CameraManager {
     }
 
     /** requests one picture to be taken based on the current preview
-     * @param pictureClbk the callback to which the taken picture is reverted
+     * @param pictureCallback the callback to which the taken picture is reverted
      * @return if the picture was requested
      */
-    public boolean takePicture(PictureCallback pictureClbk) {
-        if (optainCamera()) {
+    public boolean takePicture(PictureCallback pictureCallback) {
+        if (obtainCamera()) {
             // Only the JPEG callback is passed; the shutter and raw callbacks are null.
-            mCamera.takePicture(null, null, pictureClbk);
+            mCamera.takePicture(null, null, pictureCallback);
             return true;
         }
         return false;
@@ -282,7 +282,7 @@ public class CameraManager {
     /** turn camera flash on or off based on parameter */
     public synchronized void setFlashLightOn(boolean isFlashOn) {
         try {
-            if (optainCamera()) {
+            if (obtainCamera()) {
                 Parameters param = mCamera.getParameters();
                 // Torch is set only if supported. Otherwise the unchanged parameters are applied
                 // again and the preview still restarts.
@@ -318,19 +318,19 @@ public class CameraManager {
 
     /** sets the framesize used for the current preview */
     public synchronized void updatePreviewFrameSize() {
-        optainCamera();
+        obtainCamera();
         if (mCamera != null) {
             // Get a list of supported sizes
             List<Camera.Size> originalSizes = mCamera.getParameters().getSupportedPreviewSizes();
             // keep only the sizes closest to the native aspect ratio, sorted by height
-            List<Camera.Size> sizes = getPreferedSizes(originalSizes);
+            List<Camera.Size> sizes = getPreferredSizes(originalSizes);
 
             // The sizes are sorted by ascending height, so the loop keeps the tallest size with a
             // height of at most 640. If no size fits, the shortest one is kept. Example: heights
             // 480, 720 and 1080 give 480.
             Camera.Size bestMatchingSize = sizes.get(0);
             for (Camera.Size currSize : sizes) {
-                if (currSize.height <= MAX_PREVIEW_SIZE) {
+                if (currSize.height <= MAX_PREVIEW_HEIGHT) {
                     bestMatchingSize = currSize;
                 }
             }
@@ -343,35 +343,35 @@ public class CameraManager {
      * @param originalSizes the captured Sizes
      * @return list with all sizes matching the initial aspect ratio
      */
-    private List<Camera.Size> getPreferedSizes(List<Camera.Size> originalSizes) {
+    private List<Camera.Size> getPreferredSizes(List<Camera.Size> originalSizes) {
         // Groups the sizes by their distance from the native ratio and returns only the closest
         // group, sorted by ascending height. Keys are exact doubles. Example with a native ratio
         // of 4/3: 640x480 and 1600x1200 (distance 0) are kept, while 1280x720 (distance 0.444) is
         // dropped.
-        List<Camera.Size> preferedSizes = new ArrayList<Camera.Size>(originalSizes.size());
-        HashMap<Double, List<Camera.Size>> tmp = new HashMap<Double, List<Camera.Size>>();
+        List<Camera.Size> preferredSizes = new ArrayList<Camera.Size>(originalSizes.size());
+        HashMap<Double, List<Camera.Size>> sizesByDifference = new HashMap<Double, List<Camera.Size>>();
 
-        double bestRatio = Double.MAX_VALUE;
+        double smallestDifference = Double.MAX_VALUE;
         for (Camera.Size currSize : originalSizes) {
             // aspect Ratio
             double ratio = getRatio(currSize);
             double absoluteDifference = Math.abs(ratio - mNativeCamRatio);
-            if (absoluteDifference < bestRatio) {
-                bestRatio = absoluteDifference;
+            if (absoluteDifference < smallestDifference) {
+                smallestDifference = absoluteDifference;
             }
-            List<Camera.Size> data = tmp.get(absoluteDifference);
-            if (data == null) {
-                data = new ArrayList<Camera.Size>();
-                tmp.put(absoluteDifference, data);
+            List<Camera.Size> group = sizesByDifference.get(absoluteDifference);
+            if (group == null) {
+                group = new ArrayList<Camera.Size>();
+                sizesByDifference.put(absoluteDifference, group);
             }
-            data.add(currSize);
+            group.add(currSize);
         }
 
         // get the closest aspect ratio
-        preferedSizes = tmp.get(bestRatio);
+        preferredSizes = sizesByDifference.get(smallestDifference);
 
         // sort by size for decision making
-        Collections.sort(preferedSizes, new Comparator<Camera.Size>() {
+        Collections.sort(preferredSizes, new Comparator<Camera.Size>() {
 
             @Override
             public int compare(Camera.Size size, Camera.Size size1) {
@@ -380,26 +380,26 @@ public class CameraManager {
 
         });
 
-        return preferedSizes;
+        return preferredSizes;
     }
 
     /** Search for the native aspect ratio of the Camera based on the biggest available Picture Size */
-    private void updateNativCameraRatio() {
+    private void updateNativeCameraRatio() {
         // The ratio comes from the largest picture area. Because of the >= test, a tie goes to the
         // later entry.
-        optainCamera();
+        obtainCamera();
         if (mCamera != null) {
 
             // Get a list of supported sizes
             List<Camera.Size> sizes = mCamera.getParameters().getSupportedPictureSizes();
 
             double bestRatio = 0d;
-            int size = 0;
+            int largestArea = 0;
             for (Camera.Size currSize : sizes) {
-                int newCnt = currSize.width * currSize.height;
-                if (newCnt >= size) {
-                    bestRatio = (double) currSize.width / (double) currSize.height;
-                    size = newCnt;
+                int area = currSize.width * currSize.height;
+                if (area >= largestArea) {
+                    bestRatio = (double) currSize.width / currSize.height;
+                    largestArea = area;
                 }
             }
             mNativeCamRatio = bestRatio;
@@ -408,29 +408,29 @@ public class CameraManager {
 
     /** Sets the required picture frame size according to the configured quality setting */
     public synchronized void updatePictureFrameSize() {
-        optainCamera();
+        obtainCamera();
         if (mCamera != null) {
             // Get a list of supported sizes
             List<Camera.Size> originalSizes = mCamera.getParameters().getSupportedPictureSizes();
             // keep only the sizes closest to the native aspect ratio, sorted by height
-            List<Camera.Size> sizes = getPreferedSizes(originalSizes);
+            List<Camera.Size> sizes = getPreferredSizes(originalSizes);
 
             // get the resulting size according to the quality set by the use
             SMDocumentScannerFactory.ScanQuality scanQuality = SMDocumentScannerFactory.getSharedInstance().getQuality();
             // Example: with 10 sizes and quality ordinal 2, round(10*2/3.0) = round(6.67) = 7.
             // Ordinal 0 always picks the smallest size, and an index past the end is clamped to
             // the last size.
-            int bucketId = Math.round(sizes.size() * scanQuality.ordinal() / 3.0F);
-            if (bucketId >= sizes.size()) {
-                bucketId = sizes.size() - 1;
+            int sizeIndex = Math.round(sizes.size() * scanQuality.ordinal() / 3.0F);
+            if (sizeIndex >= sizes.size()) {
+                sizeIndex = sizes.size() - 1;
             }
 
-            mPictureSize = new Size(sizes.get(bucketId).width, sizes.get(bucketId).height);
+            mPictureSize = new Size(sizes.get(sizeIndex).width, sizes.get(sizeIndex).height);
         }
     }
 
     public double getRatio(Camera.Size size) {
-        return (double) size.width / (double) size.height;
+        return (double) size.width / size.height;
     }
 
     /** resets the Camera preview by stopping it, recreating the buffers and starting the preview again
@@ -438,7 +438,7 @@ public class CameraManager {
      * @param frameBufferClient the callback which will receive the frames from the preview.
      */
     public synchronized void restartPreview(SurfaceView surface, PreviewCallback frameBufferClient) {
-        optainCamera();
+        obtainCamera();
         if (mCamera != null) {
             // The preview is stopped before reconfiguring, because settings such as the preview
             // size cannot change while the preview runs.

@@ -69,7 +69,7 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
     private PictureManager() {
     }
 
-    public void creatBuffer(int size) {
+    public void createBuffer(int size) {
         mBuffer = new byte[size];
     }
 
@@ -145,15 +145,15 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
      * compared, so four steps of 0.049 still pass even though the total drift is 0.196.
      */
     private boolean arePastScanResultsSimilar() {
-        boolean isSimalair = false;
+        boolean similar = false;
         if (pastScanResults.size() == pastScanResultsQueueLength) {
-            isSimalair = true;
-            for (int index = 0; index < pastScanResults.size() - 1 && isSimalair; index++) {
-                isSimalair = areScanResultsSimilar(pastScanResults.get(index), pastScanResults.get(index + 1));
+            similar = true;
+            for (int index = 0; index < pastScanResults.size() - 1 && similar; index++) {
+                similar = areScanResultsSimilar(pastScanResults.get(index), pastScanResults.get(index + 1));
             }
         }
-        Log.d("PictureManager", "arePastScanResultsSimilar: " + isSimalair);
-        return isSimalair;
+        Log.d("PictureManager", "arePastScanResultsSimilar: " + similar);
+        return similar;
     }
 
     /**
@@ -242,7 +242,7 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
     }
 
 
-    public void onScannResult(final SMScanResult result, Context mContext) {
+    public void onScanResult(final SMScanResult result, Context mContext) {
         // The buffer is kept only when this result triggered a picture. The result is broadcast
         // either way.
         if (!result.isSuccess() || !takePictureForScanResult(result, mContext)) {

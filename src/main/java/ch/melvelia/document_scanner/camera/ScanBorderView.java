@@ -33,7 +33,7 @@ public class ScanBorderView extends SurfaceView implements SurfaceHolder.Callbac
     private Point[] newPoints, oldPoints;
 
     // Drawing
-    private Paint myPaint;
+    private Paint linePaint;
 
     // Timing
     private long timeOfLastNewPoints;
@@ -69,7 +69,7 @@ public class ScanBorderView extends SurfaceView implements SurfaceHolder.Callbac
             getHolder().setFormat(PixelFormat.TRANSPARENT); //make surface transparent
         }
 
-        myPaint = new Paint();
+        linePaint = new Paint();
         int color;
         // Falls back to green when the factory has no context, for example in the layout editor.
         if(SMDocumentScannerFactory.getSharedInstance().getContext() != null) {
@@ -77,10 +77,10 @@ public class ScanBorderView extends SurfaceView implements SurfaceHolder.Callbac
         } else {
             color = Color.GREEN;
         }
-        myPaint.setColor(color);
-        myPaint.setStrokeWidth(5);
-        myPaint.setAntiAlias(true);
-        myPaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(color);
+        linePaint.setStrokeWidth(5);
+        linePaint.setAntiAlias(true);
+        linePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
@@ -104,11 +104,11 @@ public class ScanBorderView extends SurfaceView implements SurfaceHolder.Callbac
             // Each frame moves halfway toward the target, e.g. x 0.2 toward 0.6 gives 0.4, then
             // 0.5, then 0.55.
             for (int i = 0; i < oldPoints.length; i++) {
-                oldPoints[i] = transFormDrawingPoint(oldPoints[i], newPoints[i]);
+                oldPoints[i] = transformDrawingPoint(oldPoints[i], newPoints[i]);
             }
 
             Path path = generatePathFromPoints(oldPoints, getHeight(), getWidth());
-            surfaceCanvas.drawPath(path, myPaint);
+            surfaceCanvas.drawPath(path, linePaint);
         }
 
         // Schedules the next frame in 50 ms, about 20 redraws per second.
@@ -117,24 +117,24 @@ public class ScanBorderView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     // Attention: will also receive the scanResult from all cycles
-    synchronized private void newScannResult(SMScanResult s) {
+    synchronized private void newScanResult(SMScanResult result) {
         // A null result, sent on PICTURE_TAKEN, changes nothing, so the outline fades only by the
         // 2 s timeout.
-        if (s != null && !s.isEmpty())
-            newEdgesFromResult(s);
+        if (result != null && !result.isEmpty())
+            newEdgesFromResult(result);
     }
 
-    public void newEdgesFromResult(SMScanResult s) {
+    public void newEdgesFromResult(SMScanResult result) {
 
         // Easing restarts from the previous target, not from the position currently drawn.
         oldPoints = newPoints;
 
         // The clockwise order TL, TR, BR, BL closes the outline without crossing lines.
         Point[] points = new Point[4];
-        points[0] = s.getTopLeft();
-        points[1] = s.getTopRight();
-        points[2] = s.getBottomRight();
-        points[3] = s.getBottomLeft();
+        points[0] = result.getTopLeft();
+        points[1] = result.getTopRight();
+        points[2] = result.getBottomRight();
+        points[3] = result.getBottomLeft();
 
         newPoints = points;
 
@@ -159,7 +159,7 @@ public class ScanBorderView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * Midpoint of the two points. If either is null, the result is a default (0,0) point.
      */
-    public Point transFormDrawingPoint(Point oldPoint, Point newPoint) {
+    public Point transformDrawingPoint(Point oldPoint, Point newPoint) {
         Point returnPoint = new Point();
         if (oldPoint != null && newPoint != null) {
             returnPoint.x = oldPoint.x * 0.5f + newPoint.x * 0.5f;
@@ -185,9 +185,9 @@ public class ScanBorderView extends SurfaceView implements SurfaceHolder.Callbac
 
     public void dataChanged(Object object) {
         if (object instanceof SMScanResult) {
-            newScannResult((SMScanResult) object);
+            newScanResult((SMScanResult) object);
         } else if (object == PictureManager.CameraEvents.PICTURE_TAKEN) {
-            newScannResult(null);
+            newScanResult(null);
         }
     }
 

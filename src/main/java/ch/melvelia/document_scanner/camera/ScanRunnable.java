@@ -42,6 +42,6 @@ public class ScanRunnable implements Runnable {
         if (result == null) {
             result = new SMScanResult(SMScanResult.ImageTestResult.FAILED, null);
         }
-        PictureManager.getInstance().onScannResult(result, mContext);
+        PictureManager.getInstance().onScanResult(result, mContext);
     }
 }

@@ -40,8 +40,8 @@ public class PaginationScrollListener extends RecyclerView.OnScrollListener{
             int lastCompletelyVisibleItem = this.linearLayoutManager.findLastCompletelyVisibleItemPosition();
 
             int itemPosition;
-            // A single fully visible item wins. A value of -1 means no item is fully visible.
-            if (firstCompletelyVisibleItem != -1 && lastCompletelyVisibleItem != -1
+            // A single fully visible item wins. NO_POSITION means no item is fully visible.
+            if (firstCompletelyVisibleItem != RecyclerView.NO_POSITION && lastCompletelyVisibleItem != RecyclerView.NO_POSITION
                     && firstCompletelyVisibleItem == lastCompletelyVisibleItem) {
                 itemPosition = firstCompletelyVisibleItem;
             } else if (this.scrollingLeft) {

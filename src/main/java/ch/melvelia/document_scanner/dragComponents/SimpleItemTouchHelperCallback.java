@@ -77,7 +77,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
                             boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Fade out the view as it is swiped out of the parent's bounds.
-            final float alpha = ALPHA_FULL - Math.abs(dY) / (float) viewHolder.itemView.getHeight();
+            final float alpha = ALPHA_FULL - Math.abs(dY) / viewHolder.itemView.getHeight();
             viewHolder.itemView.setAlpha(alpha);
             // Translation is set here because the super call that would normally apply it is
             // skipped for swipes.

@@ -26,7 +26,7 @@ public class SMDocumentScannerFactory {
     private ScanQuality mQuality = ScanQuality.BEST;
     private String mSavePath;
     private double lineInset = 0.99;
-    private double trashHold = 0.1;
+    private double threshold = 0.1;
     private Context mContext;
     private ISMOnScanResultListener mListener;
     private ISMScanProcessListener scanProcessListener;
@@ -162,12 +162,12 @@ public class SMDocumentScannerFactory {
         this.lineInset = lineInset;
     }
 
-    public double getTrashHold() {
-        return trashHold;
+    public double getThreshold() {
+        return threshold;
     }
 
-    public void setTrashHold(double trashHold) {
-        this.trashHold = trashHold;
+    public void setThreshold(double threshold) {
+        this.threshold = threshold;
     }
 
     public void setQuality(ScanQuality mQuality) {
@@ -224,8 +224,7 @@ public class SMDocumentScannerFactory {
 
     public void deleteAllPhotos(){
         // Removes everything inside the save directory but keeps the directory itself.
-        File mInternalPath = new File(this.getSavePath());
-        this.deleteWithoutRoot(mInternalPath);
+        this.deleteWithoutRoot(new File(this.getSavePath()));
     }
 
     public void deleteWithoutRoot(File fileOrDirectory) {

@@ -55,7 +55,7 @@ public class SMDocumentModel extends ModelBase implements Serializable{
             mName = String.format("%s.%s_Scan", SML10n.getSharedInstance().getWord(TranslationKeys.SMLabelDocumentFileNamePrefix), df.format(myDate));
         }
         // Runs last so the listener sees the id, name and page list already set.
-        notifiyNewDocument();
+        notifyNewDocument();
     }
 
     /**
@@ -68,9 +68,9 @@ public class SMDocumentModel extends ModelBase implements Serializable{
         this.mPages = pages;
         // The page list must not be empty; the first page becomes current.
         mCurrentPage = mPages.get(0);
-        notifiyNewDocument();
+        notifyNewDocument();
     }
-    private void notifiyNewDocument()
+    private void notifyNewDocument()
     {
         ISMScanProcessListener listener = SMDocumentScannerFactory.getSharedInstance().getScanProcessListener();
         if(null != listener)
@@ -144,12 +144,12 @@ public class SMDocumentModel extends ModelBase implements Serializable{
     {
         // The index is taken before removal so the neighbour before the removed page can become
         // current.
-        int t = mPages.indexOf(pageToRemove);
+        int removedIndex = mPages.indexOf(pageToRemove);
         if(mPages.remove(pageToRemove))
         {
-            if(t>0)
+            if(removedIndex>0)
             {
-                setCurrentPageIndex(t-1);
+                setCurrentPageIndex(removedIndex-1);
             }
             else if(!mPages.isEmpty())
             {

@@ -92,7 +92,7 @@ public class SMPageModel extends ModelBase  implements Serializable {
     /**
      * DO NOT USE MANUALLY, only for internal use!!
      */
-    public SMPageModel(String pageId, File thumbNail, File croppedImage, File rawImage, File rawThumb, SMScanResult scanResult, Rotation rotation, ColorAdjust colorFilterName, String documentId) {
+    public SMPageModel(String pageId, File thumbNail, File croppedImage, File rawImage, File rawThumb, SMScanResult scanResult, Rotation rotation, ColorAdjust colorAdjust, String documentId) {
         mPageId = pageId;
         mThumbNail = thumbNail;
         mCroppedImage = croppedImage;
@@ -101,7 +101,7 @@ public class SMPageModel extends ModelBase  implements Serializable {
         mScanResult = scanResult;
         mProcessingState = ProcessState.FINISHED;
         mRotation = rotation;
-        mColorAdjust = colorFilterName;
+        mColorAdjust = colorAdjust;
         mDocumentId = documentId;
         mColorDirty = false;
         mRotationDirty = false;

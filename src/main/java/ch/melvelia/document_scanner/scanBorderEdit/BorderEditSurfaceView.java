@@ -25,7 +25,7 @@ public class BorderEditSurfaceView extends View {
 
     private static final int TL = 0, BL = 1, BR = 2, TR = 3;
 
-    public MagnifyingGlassSurfaceView magnGlass;
+    public MagnifyingGlassSurfaceView magnifyingGlass;
 
     /**
      * Corners in pixels, indexed TL, BL, BR, TR, which is also the drawing order of the outline.
@@ -123,7 +123,7 @@ public class BorderEditSurfaceView extends View {
                     return false;
                 }
                 moveDraggedCorner(event.getX(), event.getY());
-                magnGlass.setVisibility(View.VISIBLE);
+                magnifyingGlass.setVisibility(View.VISIBLE);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (dragged >= 0) {
@@ -133,7 +133,7 @@ public class BorderEditSurfaceView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragged = -1;
-                magnGlass.setVisibility(View.INVISIBLE);
+                magnifyingGlass.setVisibility(View.INVISIBLE);
                 return true;
         }
         return super.onTouchEvent(event);
@@ -162,7 +162,7 @@ public class BorderEditSurfaceView extends View {
         Point corner = corners[dragged];
         corner.x = Math.min(Math.max(x, 0), borderWidth);
         corner.y = Math.min(Math.max(y, 0), borderHeight);
-        magnGlass.setFocusPoint(corner, borderWidth, borderHeight);
+        magnifyingGlass.setFocusPoint(corner, borderWidth, borderHeight);
         invalidate();
     }
 }

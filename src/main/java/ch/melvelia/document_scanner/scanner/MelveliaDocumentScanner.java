@@ -53,12 +53,12 @@ public class MelveliaDocumentScanner {
     }
 
     /**
-     * Scans a preview frame with the factory's lineInset and trashHold settings.
+     * Scans a preview frame with the factory's lineInset and threshold settings.
      * @see #scanFrame(byte[], int, int, int, double, double)
      */
     public SMScanResult scan(byte[] nv21, int width, int height, int cameraOrientation) {
         SMDocumentScannerFactory factory = SMDocumentScannerFactory.getSharedInstance();
-        return scanFrame(nv21, width, height, cameraOrientation, factory.getLineInset(), factory.getTrashHold());
+        return scanFrame(nv21, width, height, cameraOrientation, factory.getLineInset(), factory.getThreshold());
     }
 
     /**
@@ -71,13 +71,13 @@ public class MelveliaDocumentScanner {
      * @param height            frame height in pixels, as the camera delivers it
      * @param cameraOrientation 0, 90, 180 or 270 degrees clockwise
      * @param lineInset         least |cos| of the angle between opposite sides (0.99: about 8 degrees)
-     * @param trashHold         least part of the frame the document must cover (0.1: a tenth)
+     * @param threshold         least part of the frame the document must cover (0.1: a tenth)
      * @return FAILED without corners when no outline is found; NOT_4_EDGES without corners when the
      * largest outline is not a convex quadrilateral; otherwise the corners with AREA_TO_SMALL,
      * LINES_NOT_STRAIGHT or SUCCESS
      */
     private static SMScanResult scanFrame(byte[] nv21, int width, int height, int cameraOrientation,
-                                         double lineInset, double trashHold) {
+                                         double lineInset, double threshold) {
         Mat grey = new Mat(height, width, CvType.CV_8UC1);
         grey.put(0, 0, nv21, 0, width * height);
         Imgproc.GaussianBlur(grey, grey, new Size(5, 5), 0);
@@ -143,7 +143,7 @@ public class MelveliaDocumentScanner {
                 corners[2].x / shownWidth, corners[2].y / shownHeight
         };
 
-        if (quadArea / ((double) width * height) < trashHold) {
+        if (quadArea / ((double) width * height) < threshold) {
             return new SMScanResult(points, ImageTestResult.AREA_TO_SMALL);
         }
         // top against bottom, left against right

@@ -120,7 +120,7 @@ public class CaptureTest {
         factory.setSavePath(context.getFilesDir() + "/tmp");
         factory.setScanProcessListener(null);
         factory.setLineInset(0.99);
-        factory.setTrashHold(0.1);
+        factory.setThreshold(0.1);
         factory.setDeleteOldDocumentAtStartup(false);
         factory.startNewDocument();
         ScanManager.getInstance().setAutoSnapEnabled(true);

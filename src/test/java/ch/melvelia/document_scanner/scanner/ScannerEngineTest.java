@@ -35,7 +35,7 @@ public class ScannerEngineTest {
     public void defaultSettings() {
         scanner = MelveliaDocumentScanner.getInstance();
         SMDocumentScannerFactory.getSharedInstance().setLineInset(0.99);
-        SMDocumentScannerFactory.getSharedInstance().setTrashHold(0.1);
+        SMDocumentScannerFactory.getSharedInstance().setThreshold(0.1);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class ScannerEngineTest {
                         scanner.scan(frame(new Point(250, 80), new Point(390, 80), new Point(560, 400), new Point(80, 400)), W, H, 0).resultType));
 
         // The factory's least area applies: this page covers about 40% of the frame.
-        SMDocumentScannerFactory.getSharedInstance().setTrashHold(0.5);
+        SMDocumentScannerFactory.getSharedInstance().setThreshold(0.5);
         assertEquals(ImageTestResult.AREA_TO_SMALL, scanner.scan(
                 frame(new Point(120, 80), new Point(520, 90), new Point(530, 400), new Point(110, 390)), W, H, 0).resultType);
     }

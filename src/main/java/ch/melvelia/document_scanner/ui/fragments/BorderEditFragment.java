@@ -66,7 +66,7 @@ public class BorderEditFragment extends SMNotifiableFragment implements View.OnC
         mGlass = (MagnifyingGlassSurfaceView) view.findViewById(R.id.magnifyingGlass);
         // Magn Glass setup
         mGlass.scalingFactor = 1.5f;
-        mBorderSurface.magnGlass = mGlass;
+        mBorderSurface.magnifyingGlass = mGlass;
         final ImageView bgImagePanel = (ImageView) view.findViewById(R.id.surfaceViewBackgroundImage);
         // The background image and the magnifier bitmap read the same raw thumbnail file, so both
         // show the same picture the border is drawn over.
