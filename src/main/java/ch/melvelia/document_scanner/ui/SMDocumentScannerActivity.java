@@ -73,8 +73,7 @@ public class SMDocumentScannerActivity extends Activity implements SMNotificatio
         ImageView backButton = (ImageView) findViewById(R.id.imageViewBackButton);
         ImageView headerUnderline = (ImageView) findViewById(R.id.textViewHeaderUnderline);
         TextView headerText = (TextView) findViewById(R.id.textViewHeader);
-        String headerTextString = "Content";
-        SpannableString content = new SpannableString(headerTextString);
+        SpannableString content = new SpannableString("Content");
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         headerText.setText(content);
 

@@ -21,14 +21,14 @@ public class PageListDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int positioIndex = parent.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
         int leftOffset = pxOffset;
         int rightOffset = pxOffset;
 
-        if (positioIndex == 0) { //for first item
+        if (position == 0) { //for first item
             leftOffset = pxOffset * 5;
         }
-        if (positioIndex == state.getItemCount() - 1) { //for last item
+        if (position == state.getItemCount() - 1) { //for last item
             rightOffset = pxOffset * 5;
         }
         outRect.set(leftOffset, 0, rightOffset, 0);

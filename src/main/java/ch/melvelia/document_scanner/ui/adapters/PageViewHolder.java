@@ -154,7 +154,7 @@ public class PageViewHolder extends RecyclerView.ViewHolder implements ItemTouch
             Log.d(TAG, "onItemSelected: point: " + mMaxDisplaySize);
         }
         // The item is dimmed to half opacity while it is being dragged.
-        itemView.setAlpha((float) 0.5);
+        itemView.setAlpha(0.5f);
 
     }
 

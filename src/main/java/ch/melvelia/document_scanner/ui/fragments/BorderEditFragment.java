@@ -167,10 +167,10 @@ public class BorderEditFragment extends SMNotifiableFragment implements View.OnC
         setBordersFromPageModel(newWidth, newHeight);
 
         // Magn Glass setup
-        int GlassMeasuredWidth = mGlass.getMeasuredWidth();
+        int glassMeasuredWidth = mGlass.getMeasuredWidth();
         // If the image is narrower than two glass widths, the glass becomes a square of 45% of the
         // image width. For example, a 400px wide image gives a 180x180 glass.
-        if (newWidth < (GlassMeasuredWidth * 2))
+        if (newWidth < (glassMeasuredWidth * 2))
         {
             Log.d(TAG, "resizeSurfaceViewCallback: glass to big: resizing");
             mGlass.getLayoutParams().width = (int) (newWidth * 0.45);

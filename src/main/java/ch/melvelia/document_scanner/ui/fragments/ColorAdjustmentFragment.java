@@ -108,9 +108,7 @@ public class ColorAdjustmentFragment extends DialogFragment
                 // User cancelled the dialog
             }
         });
-        AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
 }

@@ -22,7 +22,7 @@ public class DeleteWarningFragment extends DialogFragment
     /**
      * @param deleteAll true to discard the whole document, false to delete its current page
      */
-    public static DeleteWarningFragment getDeleteWanringFragment(boolean deleteAll)
+    public static DeleteWarningFragment getDeleteWarningFragment(boolean deleteAll)
     {
         DeleteWarningFragment fragment = new DeleteWarningFragment();
         Bundle args = new Bundle();

@@ -97,10 +97,10 @@ public class FragmentStateHandler
         switch (dialogType)
         {
             case DELETE_CURRENT_WARNING:
-                fragment = DeleteWarningFragment.getDeleteWanringFragment(false);
+                fragment = DeleteWarningFragment.getDeleteWarningFragment(false);
                 break;
             case DELETE_ALL_WARNING:
-                fragment = DeleteWarningFragment.getDeleteWanringFragment(true);
+                fragment = DeleteWarningFragment.getDeleteWarningFragment(true);
                 break;
             case COLOR_ADJUSTER:
                 fragment = new ColorAdjustmentFragment();

@@ -339,9 +339,9 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
 
             // Get the ratio between preview and this layout
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cameraLayout.getLayoutParams();
-            // -1 is RelativeLayout.TRUE, so the rule centers the resized camera layout and the
-            // leftover width is split evenly on both sides.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // The rule centers the resized camera layout, so the leftover width is split evenly
+            // on both sides.
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             // Size holds doubles, so this is a real division. For example, a 1920x1080 preview
             // gives about 1.78; with a layout 1000 px high the width becomes 1777 px, keeping the
             // preview's aspect ratio.
@@ -536,7 +536,7 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
         int rotation = 0;
         // The ExifInterface(InputStream) constructor exists only from API 24. Below that no EXIF
         // is read and images are never rotated.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int orientation = ExifInterface.ORIENTATION_UNDEFINED;
             InputStream inputStream = null;
             try {

@@ -73,8 +73,7 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
         mClickListener = new OnClickListener();
 
         // Make the header title clickable.
-        View headerView = getActivity().findViewById(R.id.textViewHeader);
-        ((TextView)headerView).setOnClickListener(mClickListener);
+        getActivity().findViewById(R.id.textViewHeader).setOnClickListener(mClickListener);
         return view;
     }
 
@@ -134,9 +133,9 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
 
         // Each toolbar button is shown or removed by its own UI setting. GONE also frees its space
         // in the bar.
-        int showImageButtonResource =  uiSettings.scanOverviewShowEditColorsIcon ? View.VISIBLE : View.GONE;
+        int visibility =  uiSettings.scanOverviewShowEditColorsIcon ? View.VISIBLE : View.GONE;
 
-        editColors.setVisibility(showImageButtonResource);
+        editColors.setVisibility(visibility);
         editColors.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v)
@@ -147,9 +146,9 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
 
         ImageButton editBorders = (ImageButton) view.findViewById(R.id.button_edit_border);
 
-        showImageButtonResource = uiSettings.scanOverviewShowEditBorderIcon ? View.VISIBLE : View.GONE;
+        visibility = uiSettings.scanOverviewShowEditBorderIcon ? View.VISIBLE : View.GONE;
 
-        editBorders.setVisibility(showImageButtonResource);
+        editBorders.setVisibility(visibility);
         editBorders.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v)
@@ -160,9 +159,9 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
 
         ImageButton rotateLeft = (ImageButton) view.findViewById(R.id.button_rotate_left);
 
-        showImageButtonResource = uiSettings.scanOverviewShowRotateLeftIcon ? View.VISIBLE : View.GONE;
+        visibility = uiSettings.scanOverviewShowRotateLeftIcon ? View.VISIBLE : View.GONE;
 
-        rotateLeft.setVisibility(showImageButtonResource);
+        rotateLeft.setVisibility(visibility);
         rotateLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v)
@@ -173,9 +172,9 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
 
         ImageButton rotateRight = (ImageButton) view.findViewById(R.id.button_rotate_right);
 
-        showImageButtonResource = uiSettings.scanOverviewShowRotateRightIcon ? View.VISIBLE : View.GONE;
+        visibility = uiSettings.scanOverviewShowRotateRightIcon ? View.VISIBLE : View.GONE;
 
-        rotateRight.setVisibility(showImageButtonResource);
+        rotateRight.setVisibility(visibility);
         rotateRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v)
@@ -186,9 +185,9 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
 
         ImageButton deletePage = (ImageButton) view.findViewById(R.id.button_delete_page);
 
-        showImageButtonResource = uiSettings.scanOverviewShowDeletePageIcon ? View.VISIBLE : View.GONE;
+        visibility = uiSettings.scanOverviewShowDeletePageIcon ? View.VISIBLE : View.GONE;
 
-        deletePage.setVisibility(showImageButtonResource);
+        deletePage.setVisibility(visibility);
         deletePage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v)

@@ -24,7 +24,7 @@ public class MessageCenter {
     private long lastTime;
 
     HashMap<ImageTestResult,Integer> prioMap = new HashMap<>();
-    int currentprio;
+    int currentPriority;
     public boolean shouldUpdateMessages = true;
 
     /**
@@ -39,7 +39,7 @@ public class MessageCenter {
         addEntry(prioMap, ImageTestResult.LINES_NOT_STRAIGHT, 2);
         // Starts above every mapped priority, so the first result always passes the check in
         // handleScanResultWithPrio().
-        currentprio = 4;
+        currentPriority = 4;
     }
 
     /**
@@ -83,7 +83,7 @@ public class MessageCenter {
             // Lower numbers mean higher priority. A result ranked above the last shown one
             // displays at once; otherwise it waits until 4000 ms have passed since the last
             // message. After SUCCESS (1), every result, even another SUCCESS, waits the full 4 s.
-            if(currentprio > prioMap.get(result.resultType)) {
+            if(currentPriority > prioMap.get(result.resultType)) {
                 handleScanResult(result);
             } else {
                 if(System.currentTimeMillis() - lastTime > 4000) {
@@ -112,13 +112,13 @@ public class MessageCenter {
                     showMessage(translator.getWord(TranslationKeys.SMLabelScanDocumentFound));
                     setLastTimeToCurrent();
                     // Only SUCCESS and AREA_TO_SMALL record their priority. Other results leave
-                    // currentprio unchanged.
-                    currentprio = prioMap.get(result.resultType);
+                    // currentPriority unchanged.
+                    currentPriority = prioMap.get(result.resultType);
                     break;
                 case AREA_TO_SMALL:
                     showMessage(translator.getWord(TranslationKeys.SMLabelScanDocumentToSmall));
                     setLastTimeToCurrent();
-                    currentprio = prioMap.get(result.resultType);
+                    currentPriority = prioMap.get(result.resultType);
                     break;
                 default:
                     // Display manual capture hint if the document was not found within 10 seconds.
@@ -155,6 +155,6 @@ public class MessageCenter {
         shouldUpdateMessages = b;
     }
 
-    void addEntry(HashMap<ImageTestResult, Integer> HM, ImageTestResult result, Integer number){
-        HM.put(result, number); }
+    void addEntry(HashMap<ImageTestResult, Integer> map, ImageTestResult result, Integer number){
+        map.put(result, number); }
 }

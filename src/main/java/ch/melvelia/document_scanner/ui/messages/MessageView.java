@@ -31,12 +31,12 @@ public class MessageView extends FontedTextView {
 
         setBackgroundResource(R.drawable.toast_bg);
 
-        float dpi = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         // The integer division happens first. For example, a 1080 px width at density 3.0 gives 41
         // / 3.0 ≈ 13.7.
-        float TEXT_SIZE = context.getResources().getDisplayMetrics().widthPixels/26/dpi;
+        float textSize = context.getResources().getDisplayMetrics().widthPixels/26/density;
 
-        setTextSize(TEXT_SIZE);
+        setTextSize(textSize);
         Animation inAnimation;
         inAnimation = new AlphaAnimation(0.0f, 1.0f);
         inAnimation.setInterpolator(new DecelerateInterpolator());
