@@ -20,23 +20,23 @@ public abstract class DrawerFragmentActivity extends FragmentActivity
     protected DrawerArrowDrawable mNavigationIcon;
     protected abstract int getMainResourceId();
 
-    protected int dToolbarId = -1;
-    protected int dDrawerLayoutId = -1;
+    protected int mToolbarId = View.NO_ID;
+    protected int mDrawerLayoutId = View.NO_ID;
 
     /**
-     * Call this before onCreate runs. With the default -1, findViewById finds no view, so no
+     * Call this before onCreate runs. With the default View.NO_ID, findViewById finds no view, so no
      * toolbar, icon or drawer gets set up.
      */
     public void setUpIds(int toolbarId, int drawerLayoutId) {
-        this.dToolbarId = toolbarId;
-        this.dDrawerLayoutId = drawerLayoutId;
+        this.mToolbarId = toolbarId;
+        this.mDrawerLayoutId = drawerLayoutId;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(this.getMainResourceId());
-        Toolbar toolbar = (Toolbar) findViewById(this.dToolbarId);
+        Toolbar toolbar = findViewById(this.mToolbarId);
         if (toolbar != null) {
             mNavigationIcon = new DrawerArrowDrawable(this);
             mNavigationIcon.setColor(getResources().getColor(R.color.toolbar_navigation_item_color));
@@ -47,7 +47,7 @@ public abstract class DrawerFragmentActivity extends FragmentActivity
 
             // The drawer is only looked up when a toolbar exists. Without one, mDrawerLayout stays
             // null and the drawer methods do nothing.
-            mDrawerLayout = (DrawerLayout) findViewById(this.dDrawerLayoutId);
+            mDrawerLayout = findViewById(this.mDrawerLayoutId);
             if (mDrawerLayout != null) {
                 // The same string serves as both the open and the close description.
                 mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,

@@ -98,11 +98,11 @@ public class NavigationManager {
                     //check if activity is in stack
                     if (activityKey != null) {
                         // The oldest instance of that class wins when it appears more than once.
-                        int i = isActivityInStack(activityKey);
-                        if (i > -1) {
+                        int index = indexOfActivityInStack(activityKey);
+                        if (index > -1) {
                             //activity is in stack, finish the current activity and
                             //call fragment managers handleNavigationEvent() for visible Actvity, if any, to handle event
-                            popToActivityIndex(i, navigationObject);
+                            popToActivityIndex(index, navigationObject);
                         } else {
                             //activity is not in stack, start it
                             pushNewActivity(activityKey);
@@ -186,7 +186,7 @@ public class NavigationManager {
     /**
      * Matches the exact class and returns the lowest index, or -1 when there is no match.
      */
-    private static int isActivityInStack(Class<? extends FragmentActivity> activityKey) {
+    private static int indexOfActivityInStack(Class<? extends FragmentActivity> activityKey) {
         NavigationManager instance = getInstance();
         for (int i = 0; i < instance.mActivityStack.size(); i++) {
             FragmentActivity curr = instance.mActivityStack.get(i);
@@ -206,24 +206,24 @@ public class NavigationManager {
     private static Class<? extends FragmentActivity> getActivityKey(Object navigationObject) {
         NavigationManager instance = getInstance();
 
-        Class<? extends FragmentActivity> managerClass = null;
+        Class<? extends FragmentActivity> activityClass = null;
 
         //Check if a manager can handle any of the registered activities
         for (Class<? extends FragmentActivity> actTypeClass : instance.mActivityMapping.keySet()) {
             BaseFragmentManager actTypeFragmentManager = instance.mActivityMapping.get(actTypeClass);
             if (actTypeFragmentManager.canHandleNavigationEvent(navigationObject)) {
-                managerClass = actTypeClass;
+                activityClass = actTypeClass;
                 break;
             }
         }
 
-        if (managerClass == null) {
+        if (activityClass == null) {
             Timber.w("%s : Could not find any FragmentManager to resolve this NavigationEvent", navigationObject);
         } else {
-            Timber.d("%s : Found FragmentManager to resolve this NavigationEvent: %s", managerClass, navigationObject);
+            Timber.d("%s : Found FragmentManager to resolve this NavigationEvent: %s", activityClass, navigationObject);
         }
 
-        return managerClass;
+        return activityClass;
     }
 
     /**
@@ -347,8 +347,7 @@ public class NavigationManager {
      * Usage: In your FragmentManager execute this method to get a MenuItem item. Then set an onClick
      */
     public static MenuItem requestActionItem(Menu menu, MenuInflater inflater, String title, int iconResource) {
-        // Zero is Menu.NONE for group, id and order.
-        return requestActionItem(menu, inflater, title, iconResource, 0, 0, 0);
+        return requestActionItem(menu, inflater, title, iconResource, Menu.NONE, Menu.NONE, Menu.NONE);
     }
 
     public static MenuItem requestActionItem(Menu menu, MenuInflater inflater, String title, int iconResource, int groupId, int itemId, int order) {

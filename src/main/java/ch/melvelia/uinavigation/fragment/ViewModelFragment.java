@@ -25,13 +25,13 @@ public abstract class ViewModelFragment<T extends VMModelBase> extends Reporting
   }
 
   /**
-   * Restore or instantiate the viewModelFor our Fragment class.
+   * Restore or instantiate the view model for our Fragment class.
    * Prevent this fragment's VM from having "unfitting" arguments associated
    */
   private void initViewModel() {
     // The key is the concrete fragment class, so all instances of one class share one view model.
-    // The cast assumes the factory holds a T under that key.
-    this.viewModel = (T)VMFactory.getInstance().optViewModel(getClass());
+    // The factory is assumed to hold a T under that key.
+    this.viewModel = VMFactory.getInstance().optViewModel(getClass());
     if(this.viewModel==null) {
       // getArguments() may be null if no bundle was set, and the subclass must cope with that.
       this.viewModel = initNewViewModelFromBundle(getArguments());

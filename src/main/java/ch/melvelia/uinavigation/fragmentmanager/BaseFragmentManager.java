@@ -169,11 +169,9 @@ public abstract class BaseFragmentManager {
     if (mManager.getBackStackEntryCount() > 1) {
 
       // Inform the topmost Fragment and ask it if hinders us from popping
-      boolean canGoBack =  informTopmostFragmentOnBack();
+      boolean popBlocked =  informTopmostFragmentOnBack();
 
-      // Despite its name, canGoBack is true when the topmost fragment wants to block the pop. Only
-      // false pops.
-      if(!canGoBack) {
+      if(!popBlocked) {
         mManager.popBackStack();
         this.mActivity.onFragmentChanged();
       } else {
@@ -198,10 +196,9 @@ public abstract class BaseFragmentManager {
    *@return true, if the topmost Fragment reports to be animating somehow. (if false, you can safely call popBackStack(), otherwise not
    */
   private boolean informTopmostFragmentOnBack() {
-    int stackEntryCount = mManager.getBackStackEntryCount();
-    int topmostfragmentPosisionInBacStack = stackEntryCount - 1;
-    if (topmostfragmentPosisionInBacStack >= 0) {
-      FragmentManager.BackStackEntry backStackEntryAt = mManager.getBackStackEntryAt(topmostfragmentPosisionInBacStack);
+    int topmostIndex = mManager.getBackStackEntryCount() - 1;
+    if (topmostIndex >= 0) {
+      FragmentManager.BackStackEntry backStackEntryAt = mManager.getBackStackEntryAt(topmostIndex);
       // Entries created by setFragment are named with the class tag, which also finds the fragment
       // instance.
       String tag = backStackEntryAt.getName();
