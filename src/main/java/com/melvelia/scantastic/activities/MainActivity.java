@@ -249,8 +249,7 @@ public class MainActivity extends FragmentActivity implements ISMOnScanResultLis
         });
     builder.setPositiveButton(R.string.scan_quality_dialog_ok, null);
     builder.setNegativeButton(R.string.scan_quality_dialog_cancel, null);
-    AlertDialog alert = builder.create();
-    alert.show();
+    builder.create().show();
   }
 
   /**

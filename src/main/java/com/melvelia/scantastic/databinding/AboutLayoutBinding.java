@@ -4,6 +4,7 @@ import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
+import com.melvelia.scantastic.BR;
 
 /**
  * Binds the about screen's three actions to its view model: open the web address, mail a question
@@ -135,7 +136,7 @@ public class AboutLayoutBinding extends ViewDataBinding implements android.datab
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 3: viewModel
-        if (3 == variableId) {
+        if (BR.view_model == variableId) {
             setViewModel((com.melvelia.scantastic.fragments.about_fragment.AboutViewModel) variable);
         }
         else {

@@ -4,6 +4,7 @@ import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
+import com.melvelia.scantastic.BR;
 
 /**
  * Binding of the main activity's layout: the toolbar with logo and title above the fragment
@@ -68,7 +69,7 @@ public class ActivityMainBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 1: activity
-        if (1 == variableId) {
+        if (BR.activity == variableId) {
             setActivity((com.melvelia.scantastic.activities.MainActivity) variable);
         }
         else {

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.melvelia.scantastic.BR;
 import com.melvelia.scantastic.views.BindingAnimations;
 
 /**
@@ -161,7 +162,7 @@ public class ScanOverviewLayoutBinding extends ViewDataBinding implements androi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 3: viewModel
-        if (3 == variableId) {
+        if (BR.view_model == variableId) {
             setViewModel((com.melvelia.scantastic.fragments.scan_overview.ScanOverviewViewModel) variable);
         }
         else {
@@ -191,7 +192,7 @@ public class ScanOverviewLayoutBinding extends ViewDataBinding implements androi
     }
     private boolean onChangeViewModel(com.melvelia.scantastic.fragments.scan_overview.ScanOverviewViewModel ViewModel, int fieldId) {
         // 0: any property changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

@@ -4,6 +4,7 @@ import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
+import com.melvelia.scantastic.BR;
 
 /**
  * Binds a header row of the overview list, a date or the "older" label, to its list model. Dirty
@@ -82,7 +83,7 @@ public class ScanOverviewListHeaderBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 2: model. The adapter also offers the view model (3), which this layout does not use.
-        if (2 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.melvelia.scantastic.models.list_models.ScanOverviewListModelHeader) variable);
         }
         else {

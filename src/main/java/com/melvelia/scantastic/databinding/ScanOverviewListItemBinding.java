@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.melvelia.scantastic.BR;
 import com.melvelia.scantastic.R;
 import com.melvelia.scantastic.utils.BindingsUtil;
 import com.melvelia.scantastic.views.BindingAnimations;
@@ -33,7 +34,7 @@ public class ScanOverviewListItemBinding extends ViewDataBinding implements andr
     @NonNull
     private final com.melvelia.scantastic.views.LatoRegularTextView mDateText;
     @NonNull
-    private final android.support.v7.widget.AppCompatImageButton mMenuButton;
+    private final android.support.v7.widget.AppCompatImageButton mDeleteButton;
     @NonNull
     private final android.view.View mOverlayView;
     @NonNull
@@ -141,15 +142,15 @@ public class ScanOverviewListItemBinding extends ViewDataBinding implements andr
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            // The name text, menu button and share button follow selection mode. The date text,
+            // The name text, delete button and share button follow selection mode. The date text,
             // overlay and selection marker follow its inverse, so toggling the mode swaps the two
             // groups.
             BindingAnimations.setFadedOut(this.mNameText, viewModelIsInSelectionMode);
             BindingAnimations.setFadedOut(this.mDateText, viewModelIsInSelectionModeInverse);
-            BindingAnimations.setZoomInOut(this.mMenuButton, (viewModelIsInSelectionMode));
+            BindingAnimations.setZoomInOut(this.mDeleteButton, (viewModelIsInSelectionMode));
             // Menu button clicks run the delete callback and are enabled only outside selection
             // mode.
-            android.databinding.adapters.ViewBindingAdapter.setOnClick(this.mMenuButton, mDeleteCallback, viewModelIsInSelectionModeInverse);
+            android.databinding.adapters.ViewBindingAdapter.setOnClick(this.mDeleteButton, mDeleteCallback, viewModelIsInSelectionModeInverse);
             BindingAnimations.setFadedOut(this.mOverlayView, viewModelIsInSelectionModeInverse);
             BindingAnimations.setZoomInOut(this.mSelectionImage, viewModelIsInSelectionModeInverse);
             BindingAnimations.setZoomInOut(this.scanItemShareButton, (viewModelIsInSelectionMode));
@@ -217,8 +218,8 @@ public class ScanOverviewListItemBinding extends ViewDataBinding implements andr
         this.mNameText.setTag(null);
         this.mDateText = (com.melvelia.scantastic.views.LatoRegularTextView) bindings[4];
         this.mDateText.setTag(null);
-        this.mMenuButton = (android.support.v7.widget.AppCompatImageButton) bindings[6];
-        this.mMenuButton.setTag(null);
+        this.mDeleteButton = (android.support.v7.widget.AppCompatImageButton) bindings[6];
+        this.mDeleteButton.setTag(null);
         this.mOverlayView = (android.view.View) bindings[8];
         this.mOverlayView.setTag(null);
         this.mSelectionImage = (android.widget.ImageView) bindings[9];
@@ -258,10 +259,10 @@ public class ScanOverviewListItemBinding extends ViewDataBinding implements andr
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 2: model, 3: viewModel
-        if (2 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.melvelia.scantastic.models.list_models.ScanOverviewListModelDocument) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.view_model == variableId) {
             setViewModel((com.melvelia.scantastic.fragments.scan_overview.ScanOverviewViewModel) variable);
         }
         else {
@@ -317,7 +318,7 @@ public class ScanOverviewListItemBinding extends ViewDataBinding implements andr
      */
     private boolean onChangeViewModel(com.melvelia.scantastic.fragments.scan_overview.ScanOverviewViewModel ViewModel, int fieldId) {
         // 0: any property changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

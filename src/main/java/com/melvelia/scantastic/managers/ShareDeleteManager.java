@@ -80,10 +80,10 @@ public class ShareDeleteManager {
         intent.setType("image/jpg");
         ArrayList<Uri> files = new ArrayList<Uri>();
 
-        for (ScanOverviewListModelDocument path : modelList) {
+        for (ScanOverviewListModelDocument model : modelList) {
             // One URI is added per page across all documents, so documents with 3 and 4 pages
             // share 7 images.
-            for (RealmSMPageModel pageModel : path.getDocument().getmPages()) {
+            for (RealmSMPageModel pageModel : model.getDocument().getmPages()) {
                 File pathJPEG = new File(pageModel.getmCroppedImageFilePath());
                 Log.d("SHARE FILES JPEG", "Path of the images: " + pageModel.getmCroppedImageFilePath());
                 // The authority must match the FileProvider declared for the app, or getUriForFile

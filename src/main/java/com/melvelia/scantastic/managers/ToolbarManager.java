@@ -50,10 +50,10 @@ public class ToolbarManager {
     public void onActionBarStateChange(ToolBarState newToolBarState) {
         this.setActionBarTitle(newToolBarState.getActionBarTitle());
         this.setScantasticLogoVisibility(newToolBarState.isScantasticLogoVisible());
-        this.setSearchViewVisiblity(newToolBarState.isSearchVisible());
+        this.setSearchViewVisibility(newToolBarState.isSearchVisible());
         this.setMenuItemsVisibility(newToolBarState.isMenuItemsVisible());
         this.setFloatingActionButtonVisibility(newToolBarState.isFloatingActionButtonVisible());
-        this.setDisplayHomeAsUpVisiblility(newToolBarState.isDisplayHomeAsUpVisible());
+        this.setDisplayHomeAsUpVisibility(newToolBarState.isDisplayHomeAsUpVisible());
     }
 
     public void setActionBarTitle(@StringRes int resourceId) {
@@ -65,7 +65,7 @@ public class ToolbarManager {
         }
     }
 
-    public void setDisplayHomeAsUpVisiblility(boolean status) {
+    public void setDisplayHomeAsUpVisibility(boolean status) {
         this.topActionBar.setDisplayHomeAsUpEnabled(status);
     }
 
@@ -81,7 +81,7 @@ public class ToolbarManager {
         }
     }
 
-    public void setSearchViewVisiblity(boolean status) {
+    public void setSearchViewVisibility(boolean status) {
         if (this.searchView != null) {
             if (status) {
                 this.searchView.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import ch.melvelia.core.eventBus.SMNotificationCenter;
 import ch.melvelia.uinavigation.fragment.ViewModelFragment;
 
+import com.melvelia.scantastic.BR;
 import com.melvelia.scantastic.R;
 import com.melvelia.scantastic.databinding.AboutLayoutBinding;
 import com.melvelia.scantastic.models.notification_center_model.ToolBarState;
@@ -26,8 +27,8 @@ public class AboutFragment extends ViewModelFragment<AboutViewModel> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AboutLayoutBinding binding = DataBindingUtil.inflate(inflater, R.layout.about_layout, container, false);
-        // Binding slot 3 takes the view model, the same slot the scan overview layouts use.
-        binding.setVariable(3, getViewModel());
+        // The view model goes in the same variable the scan overview layouts use.
+        binding.setVariable(BR.view_model, getViewModel());
         return binding.getRoot();
     }
 

@@ -10,6 +10,7 @@ import ch.melvelia.core.eventBus.SMNotificationCenter;
 import ch.melvelia.uinavigation.NavigationManager;
 
 import com.google.common.eventbus.Subscribe;
+import com.melvelia.scantastic.BR;
 import com.melvelia.scantastic.R;
 import com.melvelia.scantastic.models.list_models.ScanOverviewListModel;
 import com.melvelia.scantastic.models.list_models.ScanOverviewListModelDocument;
@@ -77,8 +78,7 @@ public class ScanOverviewAdapter extends RecyclerView.Adapter<DataBindingViewHol
     private int getDocumentsCount() {
         int count = 0;
         for (ScanOverviewListModel model : this.scanOverviewListModels) {
-            // Type 0 is the document row type, as in onCreateViewHolder.
-            if (model.getType() == 0)
+            if (model.getType() == ScanOverviewListModelDocument.RECYCLERVIEW_TYPE)
                 count++;
         }
         return count;
@@ -96,15 +96,15 @@ public class ScanOverviewAdapter extends RecyclerView.Adapter<DataBindingViewHol
         // View types: 0 document, 1 header, 3 placeholder. Any other type only logs and returns
         // null.
         switch (viewType) {
-            case 0:
+            case ScanOverviewListModelDocument.RECYCLERVIEW_TYPE:
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.scan_overview_list_item, parent, false);
                 vh = new ScanListViewHolder(v, this);
                 break;
-            case 1:
+            case ScanOverviewListModelHeader.RECYCLERVIEW_TYPE:
                 View h = LayoutInflater.from(parent.getContext()).inflate(R.layout.scan_overview_list_header, parent, false);
                 vh = new ScanListHeaderViewHolder(h);
                 break;
-            case 3:
+            case ScanOverviewListModelPlaceholder.RECYCLERVIEW_TYPE:
                 View p = LayoutInflater.from(parent.getContext()).inflate(R.layout.scan_overview_list_placeholder, parent, false);
                 vh = new DataBindingViewHolder(p);
                 break;
@@ -116,17 +116,16 @@ public class ScanOverviewAdapter extends RecyclerView.Adapter<DataBindingViewHol
 
     @Override
     public void onBindViewHolder(DataBindingViewHolder holder, int position) {
-        ScanOverviewListModel viewModel = scanOverviewListModels.get(position);
-        // Slot 2 takes the row model, slot 3 the screen view model. executePendingBindings applies
-        // them at once, so a recycled view shows no stale row.
-        holder.getBinding().setVariable(2, viewModel);
-        holder.getBinding().setVariable(3, this.viewModel);
+        ScanOverviewListModel listModel = scanOverviewListModels.get(position);
+        // executePendingBindings applies both at once, so a recycled view shows no stale row.
+        holder.getBinding().setVariable(BR.model, listModel);
+        holder.getBinding().setVariable(BR.view_model, this.viewModel);
         holder.getBinding().executePendingBindings();
     }
     //endregion
 
     //region PRIVATE METHODS
-    private void getModels() {
+    private void loadModels() {
         // Always reads all documents, unfiltered, from the UI realm.
         RealmResults<RealmSMDocumentModel> models = ScantasticRealmManager.getInstance().getNewRealmReader().getDocuments(ScantasticRealmManager.getInstance().getUIRealm());
 
@@ -211,7 +210,7 @@ public class ScanOverviewAdapter extends RecyclerView.Adapter<DataBindingViewHol
 
     //region PACKAGE VISIBLE METHODS + GETTER
     void updateView() {
-        getModels();
+        loadModels();
         this.notifyDataSetChanged();
     }
     //endregion

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import ch.melvelia.core.eventBus.SMNotificationCenter;
 import ch.melvelia.uinavigation.fragment.ViewModelFragment;
 
+import com.melvelia.scantastic.BR;
 import com.melvelia.scantastic.R;
 import com.melvelia.scantastic.databinding.ScanOverviewLayoutBinding;
 import com.melvelia.scantastic.models.notification_center_model.ToolBarState;
@@ -35,8 +36,8 @@ public class ScanOverviewFragment extends ViewModelFragment<ScanOverviewViewMode
 
         RecyclerView scanList = binding.scanOverviewRecyclerView;
         // Two vertical columns; header holders cast to this manager's layout params to span both.
-        RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        scanList.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        scanList.setLayoutManager(layoutManager);
 
         // A new adapter is made with each view. The view model gets references to it and to this
         // fragment, and keeps the latest ones.
@@ -46,7 +47,7 @@ public class ScanOverviewFragment extends ViewModelFragment<ScanOverviewViewMode
 
         scanList.setAdapter(adapter);
 
-        binding.setVariable(3, getViewModel());
+        binding.setVariable(BR.view_model, getViewModel());
         binding.executePendingBindings();
         return binding.getRoot();
     }

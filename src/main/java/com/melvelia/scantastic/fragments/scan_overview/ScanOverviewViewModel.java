@@ -170,7 +170,7 @@ public class ScanOverviewViewModel extends VMModelBase {
     }
 
     public void deleteDocument(View view, final ScanOverviewListModelDocument model) {
-        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(view.getContext(), R.style.AppTheme_Dialog))
+        new AlertDialog.Builder(new ContextThemeWrapper(view.getContext(), R.style.AppTheme_Dialog))
                 .setTitle(R.string.delete_alert_title)
                 .setMessage(R.string.delete_single_alert_text)
                 .setPositiveButton(R.string.delete_alert_positive, new DialogInterface.OnClickListener() {
@@ -186,7 +186,7 @@ public class ScanOverviewViewModel extends VMModelBase {
     }
 
     public void deleteSelectedDocuments(View view) {
-        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(view.getContext(), R.style.AppTheme_Dialog))
+        new AlertDialog.Builder(new ContextThemeWrapper(view.getContext(), R.style.AppTheme_Dialog))
                 .setTitle(R.string.delete_alert_title)
                 .setMessage(R.string.delete_multi_alert_text)
                 .setPositiveButton(R.string.delete_alert_positive, new DialogInterface.OnClickListener() {

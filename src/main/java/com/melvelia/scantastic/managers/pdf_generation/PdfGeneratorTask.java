@@ -10,6 +10,7 @@ import ch.melvelia.document_scanner.model.SMPageModel;
 
 import com.pdfjet.A4;
 import com.pdfjet.Image;
+import com.pdfjet.ImageType;
 import com.pdfjet.PDF;
 import com.pdfjet.Page;
 import com.melvelia.scantastic.models.notification_center_model.PdfGenerationUpdate;
@@ -71,12 +72,12 @@ public class PdfGeneratorTask implements Runnable {
                     long startTime = SystemClock.currentThreadTimeMillis();
                     for (SMPageModel smPageModel : smDocumentModel.getPages()) {
 
-                        FileInputStream imageLeft = new FileInputStream(smPageModel.getCroppedImage());
+                        FileInputStream imageStream = new FileInputStream(smPageModel.getCroppedImage());
                         Image image;
                         try {
-                            image = new Image(pdf, imageLeft, 0);
+                            image = new Image(pdf, imageStream, ImageType.JPG);
                         } finally {
-                            imageLeft.close();
+                            imageStream.close();
                         }
                         Page page;
                         // Square images get a portrait page.
@@ -96,8 +97,8 @@ public class PdfGeneratorTask implements Runnable {
                             image.scaleBy(verticalScale);
                         }
                         // Centres the scaled image; in the example above x is about 87 and y is 0.
-                        float x = (float) (page.getWidth() - image.getWidth()) / 2;
-                        float y = (float) (page.getHeight() - image.getHeight()) / 2;
+                        float x = (page.getWidth() - image.getWidth()) / 2;
+                        float y = (page.getHeight() - image.getHeight()) / 2;
                         image.setPosition(x, y);
                         image.drawOn(page);
                         currentPage++;

@@ -12,7 +12,7 @@ public enum FRAGMENT {
      * Looks up by constant name ("SCAN_OVERVIEW"), not by the lowercase value field. Null gives
      * null; an unknown name throws IllegalArgumentException.
      */
-    public static FRAGMENT valueOfSave(String value) {
+    public static FRAGMENT valueOfSafe(String value) {
 
         return (value != null) ? valueOf(value) : null;
     }

@@ -53,8 +53,8 @@ public class RealmSMPageModel extends RealmObject {
         return mRawImageFilePath;
     }
 
-    public void setmRawImageFilePath(String mImageFilePath) {
-        this.mRawImageFilePath = mImageFilePath;
+    public void setmRawImageFilePath(String mRawImageFilePath) {
+        this.mRawImageFilePath = mRawImageFilePath;
     }
 
     public String getmRawThumbNailFilePath() {
